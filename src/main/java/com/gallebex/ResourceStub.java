@@ -1,0 +1,5 @@
+package com.gallebex;
+
+public final class ResourceStub
+{
+}

@@ -1,0 +1,9 @@
+package com.gallebex.dialogs;
+
+/**
+ * ChooseCategoryDialog calls this with null when it closes.
+ */
+public abstract interface ChooseCategoryListener
+{
+  public abstract void onResult(String result);
+}

@@ -1,0 +1,6 @@
+package com.gallebex.views;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface Slidable {}
