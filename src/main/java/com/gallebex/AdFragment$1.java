@@ -19,7 +19,7 @@ class AdFragment$1 implements  View.OnClickListener{
 	    // Switches to the first feed with that title. A title that matches no feed does nothing.
 	    for (SearchFeed feed : this.fragment.app.getFeeds()){
 	        if (title.equals(feed.getTitle())){
-	        ((LockActivity)fragment.getActivity()).switchFeed(feed);
+	        ((LockActivity)fragment.getActivity()).selectTopic(feed);
 	        break;
 	        }
 	    }

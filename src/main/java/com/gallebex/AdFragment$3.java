@@ -2,9 +2,9 @@ package com.gallebex;
 
 import android.view.View;
 
-import com.b.a.b.f.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-class AdFragment$3 implements  b{
+class AdFragment$3 implements  ImageLoadingProgressListener{
 	final AdFragment fragment;
 
 	AdFragment$3(final AdFragment fragment)
@@ -15,7 +15,7 @@ class AdFragment$3 implements  b{
      * Progress updates are ignored. Only the AdFragment$2 listener changes the loading state.
      */
     @Override
-    public void a(String imageUri, View view, int current, int total) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
     }
 
 }

@@ -20,7 +20,7 @@ class AdFragment$5 implements  View.OnClickListener{
     	this.fragment.app=(GallebexApplication) fragment.getActivity().getApplicationContext();
     	for (SearchFeed feed : this.fragment.app.getFeeds()){
     		if (title.equals(feed.getTitle())){
-            ((LockActivity)fragment.getActivity()).switchFeed(feed);
+            ((LockActivity)fragment.getActivity()).selectTopic(feed);
             break;
     		}
 		}			

@@ -24,7 +24,7 @@ class AdFragment$7 implements  View.OnClickListener{
              // current feed missing from the list gives -1, so the first feed is chosen.
              if (++index > fragment.app.getFeeds().size()-1)
             	 index=0;
-             ((LockActivity)fragment.getActivity()).switchFeed(fragment.app.getFeeds().get(index));
+             ((LockActivity)fragment.getActivity()).selectTopic(fragment.app.getFeeds().get(index));
     	}
     	else{
     	    Log.d(this.fragment.getCallerLocation(), "WooHoo!  onAction from click on adscreen (now call LockActivity.doaction)");

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.gallebex.ui.LikeDatabase;
 import com.gallebex.datamodel.Ad;
 import com.gallebex.datamodel.Channel;
@@ -23,6 +21,10 @@ import com.gallebex.ui.TypefaceCache;
 import com.gallebex.views.AdScreen;
 import com.gallebex.views.AdView;
 import com.gallebex.views.LetterSpacingTextView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,8 +35,8 @@ import java.util.TimeZone;
 public class AdFragment extends Fragment {
 
 	private static final String TAG = AdFragment.class.getSimpleName();
-	public f_2 imageLoader;
-	com.b.a.b.d_2 displayOptions;
+	public ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	int position;
 	Ad ad;
@@ -92,18 +94,18 @@ public class AdFragment extends Fragment {
 		if (ad!=null)
 			Log.d(getCallerLocation(),"onCreate ad for " + ad.getUrl());
 
-		f_2.a();
-		imageLoader = f_2.a();
+		ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new e_2().a(false).b(true)
-				.a(new com.b.a.b.c.b(800))
-				.a(Bitmap.Config.RGB_565)
-				.a(com.b.a.b.a.e.IN_SAMPLE_INT)
-				.a(DrawableRes.loading_screen)
-                .a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(800))
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.showImageOnLoading(DrawableRes.loading_screen)
+                .build();
 		
 		
-		channel = ((LockActivity) getActivity()).getChannelByNid(ad.getChannelId());
+		channel = ((LockActivity) getActivity()).getChannel(ad.getChannelId());
 		if (channel!=null)
 			Log.e(getCallerLocation(),"channel for ad channel.getTitle=" + channel.getTitle());
 		else
@@ -173,29 +175,9 @@ public class AdFragment extends Fragment {
 		topic1View.setTypeface(font);
 		topic2View.setTypeface(font);
 		topic3View.setTypeface(font);
-		topic1View.setOnClickListener(new View.OnClickListener() {
-
-			public void onClick(View paramAnonymousView) {
-				if (topic1View.getTag()!=null)
-					((LockActivity) getActivity()).nextFeed1clicked((String) topic1View.getTag());
-			}
-		});
-		
-		topic2View.setOnClickListener(new View.OnClickListener() {
-
-			public void onClick(View paramAnonymousView) {
-				if (topic2View.getTag()!=null)
-					((LockActivity) getActivity()).nextFeed1clicked((String) topic2View.getTag());
-			}
-		});
-		
-		topic3View.setOnClickListener(new View.OnClickListener() {
-
-			public void onClick(View paramAnonymousView) {
-				if (topic3View.getTag()!=null)				
-					((LockActivity) getActivity()).nextFeed1clicked((String) topic3View.getTag());
-			}
-		});
+		topic1View.setOnClickListener(new AdFragment$1(this));
+		topic2View.setOnClickListener(new AdFragment$4(this));
+		topic3View.setOnClickListener(new AdFragment$5(this));
 
 		try {
 			messageView.setTypeface(captionFont);
@@ -210,52 +192,15 @@ public class AdFragment extends Fragment {
 
 		}
 
-		adScreen.setActionListener( new AdScreen.ActionListener() {
-			
-			@Override
-			public void onClickAction(int asset) {
-			  Log.d(TAG, "Ad Screen clicked "+position);
-			  ((LockActivity) getActivity()).toggleUI();
-			}
-		});
-		
-		
-		
-		
-		messageView.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				((LockActivity) getActivity()).adMessageClicked();
-			}
-		});
-		
-		likeButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View v) {
-				toggleLike();
-			}
-		});
-		
-		dislikeButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View v) {
-				toggleDislike();
-			}
-		});
-		
-		
-		shareView.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View v) {
-				((LockActivity) getActivity()).shareClicked();
-			}
-		});
-
+		adScreen.setActionListener(new AdFragment$6(this));
+		adView.setOnClickListener(new AdFragment$7(this));
+		messageView.setOnClickListener(new AdFragment$11(this));
+		likeButton.setOnClickListener(new AdFragment$8(this));
+		dislikeButton.setOnClickListener(new AdFragment$9(this));
+		shareView.setOnClickListener(new AdFragment$10(this));
 
 		readMoreView = (TextView)rootView.findViewById(IdRes.read_more);
-		readMoreView.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View v) {
-				((LockActivity) getActivity()).adMessageClicked();
-			}
-		});
+		readMoreView.setOnClickListener(new AdFragment$11(this));
 		
 		return rootView;
 	}
@@ -301,7 +246,7 @@ public class AdFragment extends Fragment {
 		Log.d(getCallerLocation(),"reloadAd ");
 		try {
 			ad = ((LockActivity) getActivity()).getAd(position);
-			channel = ((LockActivity) getActivity()).getChannelByNid(ad.getChannelId());
+			channel = ((LockActivity) getActivity()).getChannel(ad.getChannelId());
 			
 			displayAd();
 		} catch (Exception e) {
@@ -378,38 +323,8 @@ public class AdFragment extends Fragment {
 				if (!adImage.equals((String) adView.getTag())) {
 					adView.setTag(adImage);
 					
-					imageLoader.a(adImage, adView, displayOptions, 
-						new SimpleImageLoadingListener() {
-						 
-						@Override
-						public void onLoadingStarted(String imageUri, View view) {
-						
-							Log.d(getCallerLocation()," started image loading for " + imageUri);
-						}
-						
-						
-						@Override
-						public void onLoadingComplete(String imgUri, View pView, Bitmap loadedBitmap) {
-							
-							Log.d(getCallerLocation()," loadedBitmap width="+loadedBitmap.getWidth()+", height="+loadedBitmap.getHeight());
-							
-							// if current ad matches the image loaded, send callback
-							if (ad.getImage()==imgUri) {
-								((LockActivity) getActivity()).adBitmapLoaded(position, loadedBitmap);
-							}
-					
-						
-						}
-					},
-					new ImageLoadingProgressListener() {
-					
-						@Override
-						public void onProgressUpdate(String imageUri, View view,
-								int current, int total) {
-							Log.d(getCallerLocation(),"onProgressUpdate current="+current+", total="+total);
-							
-						}
-					});
+					imageLoader.displayImage(adImage, adView, displayOptions,
+						new AdFragment$2(this), new AdFragment$3(this));
 				}
 				else {
 				  Log.d(getCallerLocation(),"Same image already in (" + position+ ")");
@@ -475,7 +390,7 @@ public class AdFragment extends Fragment {
 				String logo = channel.getLogo();
 				if (!logo.equals((String) channelLogoView.getTag())) {
 				  channelLogoView.setTag(logo);
-				  imageLoader.a(logo, channelLogoView);
+				  imageLoader.displayImage(logo, channelLogoView);
           			  Log.d(getCallerLocation()," displaying" + logo);
 				}
 				
@@ -597,7 +512,7 @@ public class AdFragment extends Fragment {
 		}
 		try {
 			StringWriter writer = new StringWriter();
-			org.a.a.b.b.a(is, writer, "UTF-8");
+			org.apache.commons.io.IOUtils.copy(is, writer, "UTF-8");
 			data = writer.toString();
 		} catch (IOException ioexc) {
 			ioexc.printStackTrace();

@@ -40,8 +40,8 @@ class AdsFeedTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.fetchingAds = true;
-        activity.setLoading(true);
+        activity.refreshing = true;
+        activity.animateRefresh(true);
     }
 
     protected String fetchAds(Void... urls) {
@@ -76,7 +76,7 @@ class AdsFeedTask extends AsyncTask<Void, Void, String> {
 
             // The cache is looked up, but its value is not used: fresh data is always fetched
             long nowInSecsSinceEpoch = System.currentTimeMillis()/1000;
-            activity.cacheDb.get(result2url, (int) nowInSecsSinceEpoch);
+            activity.cacheDatabase.getCachedData(result2url, (int) nowInSecsSinceEpoch);
             String data = null;
 
             if (data!=null)  Log.i(activity.callerTag(),"CACHEDATABASE RSS VALUE USED" );
@@ -87,7 +87,7 @@ class AdsFeedTask extends AsyncTask<Void, Void, String> {
                 InputStream in = urlConnection.getInputStream();
                 result = activity.readStream(in);
 
-                activity.cacheDb.put(result2url, activity.cacheTtlSeconds, result);
+                activity.cacheDatabase.saveCachedData(result2url, activity.cacheTtlSeconds, result);
 
                 activity.fetchConsumerCount = activity.fetchConsumerCount + result.length();
                 Log.i(activity.callerTag(),"fetchConsumerDataSize = "+ activity.fetchConsumerCount );
@@ -110,8 +110,8 @@ class AdsFeedTask extends AsyncTask<Void, Void, String> {
 
     protected void parseAds(String json) {
         if(json==null){
-            activity.fetchingAds = false;
-            activity.setLoading(false);
+            activity.refreshing = false;
+            activity.animateRefresh(false);
         }
         else {
 
@@ -151,8 +151,8 @@ class AdsFeedTask extends AsyncTask<Void, Void, String> {
             activity.pagerAdapter.notifyDataSetChanged();
             activity.refreshPager();
 
-            activity.fetchingAds = false;
-            activity.setLoading(false);
+            activity.refreshing = false;
+            activity.animateRefresh(false);
         }
     }
 

@@ -49,7 +49,7 @@ class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 
 			long now = System.currentTimeMillis()/1000;
 
-			String rssData1 = (String)activity.cache.get(feedUrl, (int)(now));
+			String rssData1 = (String)activity.cacheDatabase.getCachedData(feedUrl, (int)(now));
 			Log.i(activity.callerTag(),"CACHEDATABASE RSS AT " + feedUrl);
 			Log.i(activity.callerTag(),"CACHEDATABASE RSS VALUE " + rssData1);
 			if (rssData1 != null) {
@@ -65,7 +65,7 @@ class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 
 				result = activity.readStream(in);
 				// Cached before parsing, so an unparsable response is reused until it expires.
-				activity.cache.put(feedUrl, activity.cacheTtlSeconds, result);
+				activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds, result);
 			}
 
 		} catch (MalformedURLException e) {

@@ -54,7 +54,7 @@ class ArticlesFetchTask extends AsyncTask<Void, Void, String> {
 
 			// The current time is passed in seconds, narrowed to int. A null return means nothing
 			// usable is cached for this URL.
-			String rssData1 = (String)activity.cache.get(feedUrl, (int)(now));
+			String rssData1 = (String)activity.cacheDatabase.getCachedData(feedUrl, (int)(now));
 			// forceRefresh ignores a cache hit. The fresh response still replaces the entry for
 			// cacheTtlSeconds.
 			if (rssData1 == null || forceRefresh) {
@@ -66,7 +66,7 @@ class ArticlesFetchTask extends AsyncTask<Void, Void, String> {
 
 				result = activity.readStream(in);
 
-				activity.cache.put(feedUrl, activity.cacheTtlSeconds,
+				activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds,
 						result);
 
 				// Counts characters, not bytes. Cache hits add nothing.

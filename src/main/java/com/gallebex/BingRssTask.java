@@ -136,7 +136,7 @@ class BingRssTask extends AsyncTask<Void, Void, Void> {
 			// refreshAdsForTopic must run first. The URL and nid below are then read from the
 			// first ad of the rebuilt currentAds.
 			activity.currentAdIndex = 0;
-			activity.gallebexUrl = activity.currentAds.getAds()
+			activity.articleUrl = activity.currentAds.getAds()
 					.get(activity.currentAdIndex).getUrl();
 			activity.adNid = activity.currentAds.getAds()
 					.get(activity.currentAdIndex).getNid();

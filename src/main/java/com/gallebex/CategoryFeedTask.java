@@ -33,7 +33,7 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {
 
-		activity.loading = true;
+		activity.refreshing = true;
 		activity.animateRefresh(true);
 	}
 
@@ -45,9 +45,9 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 
 		// Trending and BING topics return null. onPostExecute treats that as nothing to add and
 		// only clears the loading state.
-		if (activity.currentTopic.getName().equalsIgnoreCase("Trending")) {
+		if (activity.currentTopic.getTitle().equalsIgnoreCase("Trending")) {
 			// just don't pull more data
-		} else if (activity.currentTopic.getSource().equals("BING")) {
+		} else if (activity.currentTopic.getFeedType().equals("BING")) {
 			// no further pages are fetched for Bing topics
 		} else {
 			String category = "";
@@ -66,7 +66,7 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 					+ activity.currentAds.getMinAsset();
 
 			// Replaces the category filter with all=1 and keeps the same limit and before value.
-			if (activity.currentTopic.getName().equalsIgnoreCase("Most Recent")) {
+			if (activity.currentTopic.getTitle().equalsIgnoreCase("Most Recent")) {
 				feedUrl = "http://feeds.example/php/getfeed.php?uid="
 						+ activity.uid + "&all=1"
 						+ "&hasImage=1&limit=25&before="
@@ -84,7 +84,7 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 				long now = System.currentTimeMillis()/1000;
 
 				// the cached value is looked up but not used; fresh data is always fetched
-				activity.cache.get(feedUrl, (int)(now));
+				activity.cacheDatabase.getCachedData(feedUrl, (int)(now));
 				if (false) {
 					Log.i(activity.callerTag(),"CACHEDATABASE RSS VALUE USED");
 					result = null;
@@ -97,7 +97,7 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 
 					result = activity.readStream(in);
 
-					activity.cache.put(feedUrl, activity.cacheTtlSeconds,
+					activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds,
 							result);
 
 					// Counts characters, not bytes.
@@ -120,7 +120,7 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (result == null) {
-			activity.loading = false;
+			activity.refreshing = false;
 			activity.animateRefresh(false);
 		} else {
 			// parse the JSON and get the Ads into an object
@@ -157,7 +157,7 @@ class CategoryFeedTask extends AsyncTask<Void, Void, String> {
 			activity.refreshPager();
 
 			// In both branches, loading is cleared only after the pager work is done.
-			activity.loading = false;
+			activity.refreshing = false;
 			activity.animateRefresh(false);
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallebex.datamodel.Channels;
 
 public class ChannelAdapter  extends BaseAdapter implements View.OnClickListener {
@@ -21,7 +21,7 @@ public class ChannelAdapter  extends BaseAdapter implements View.OnClickListener
     final LockActivity activity; 
     public Channels channels;
 
-    f_2 imageLoader = f_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
 
 
@@ -85,7 +85,7 @@ public class ChannelAdapter  extends BaseAdapter implements View.OnClickListener
         // the channel's bundled "lock_<nid>" drawable, loaded through the image loader
         String lockDrawableUri = "drawable://" + activity.getResources().getIdentifier("lock_" + nid, "drawable", activity.getResources().getString(R.string.package_name));
             holder.thumbnail.setTag(lockDrawableUri); 
-        imageLoader.a(lockDrawableUri, holder.thumbnail);
+        imageLoader.displayImage(lockDrawableUri, holder.thumbnail);
 
         if (position==activity.channelIndex)
         	holder.nameText.setTypeface(null, Typeface.BOLD_ITALIC);

@@ -63,7 +63,7 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
             URL url = new URL(originalUrl);
 
             // Attempt to get a cache hit
-            result2 = activity.cacheDb.get(originalUrl, (int) (System.currentTimeMillis() / 1000));
+            result2 = activity.cacheDatabase.getCachedData(originalUrl, (int) (System.currentTimeMillis() / 1000));
 
             Log.i(activity.callerTag(), "CACHEDATABASE VALUE " + result2);
 
@@ -79,7 +79,7 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
                 InputStream in = urlConnection.getInputStream();
                 result2 = activity.readStream(in);
                 if (result2 != null) {
-                    activity.cacheDb.put(originalUrl, activity.cacheTtlSeconds, result2);
+                    activity.cacheDatabase.saveCachedData(originalUrl, activity.cacheTtlSeconds, result2);
                 }
                 activity.fetchChannelsCount = activity.fetchChannelsCount + result2.length();
                 Log.i(activity.callerTag(), "fetchChannelsDataSize = " + activity.fetchChannelsCount);
@@ -90,7 +90,7 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
         // CASE 3: exception caught.  Make one last attempt to find a stale value
         catch (Exception e) {
             e.printStackTrace();
-            result2 = activity.cacheDb.get(originalUrl, 0);
+            result2 = activity.cacheDatabase.getCachedData(originalUrl, 0);
         }
         Log.e(activity.callerTag(), "CACHEDATABASE result=" + result2);
         return result2;
@@ -123,7 +123,7 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
                     if(activity.currentTopic.getTitle().equalsIgnoreCase("Trending")){
                         new TrendingAdsTask(activity, false).execute();
                     }
-                    else if(activity.currentTopic.getType().equals("BING")) {
+                    else if(activity.currentTopic.getFeedType().equals("BING")) {
                         new BingRssTask(activity).execute();
                     }
                     else {

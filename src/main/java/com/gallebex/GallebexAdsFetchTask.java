@@ -47,7 +47,7 @@ class GallebexAdsFetchTask extends AsyncTask<Integer, Void, String> {
 
 			long now = System.currentTimeMillis()/1000;
 
-			String rssData1 = (String)activity.cache.get(feedUrl, (int)(now));
+			String rssData1 = (String)activity.cacheDatabase.getCachedData(feedUrl, (int)(now));
 			Log.i(activity.callerTag(),"CACHEDATABASE RSS AT " + feedUrl);
 			Log.i(activity.callerTag(),"CACHEDATABASE RSS VALUE " + rssData1);
 			if (rssData1 != null) {
@@ -64,7 +64,7 @@ class GallebexAdsFetchTask extends AsyncTask<Integer, Void, String> {
 				result = activity.readStream(in);
 				// The URL matches AdsFetchTask's, so both tasks share one cache entry for a given
 				// id.
-				activity.cache.put(feedUrl, activity.cacheTtlSeconds, result);
+				activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds, result);
 			}
 
 		} catch (MalformedURLException e) {

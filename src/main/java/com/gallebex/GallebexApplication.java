@@ -18,6 +18,7 @@ public class GallebexApplication extends Application {
 	String categoryNames[] = new String[] {"News","Business","Technology","Sports","Fashion & Style","Entertainment","Art & Design"};
 	HashSet<String> categories;
 	HashSet<String> excludedCategories;
+	HashSet<String> bingSearches;
 	int localization;
 
 	ArrayList<SearchFeed> feeds;
@@ -82,6 +83,12 @@ public class GallebexApplication extends Application {
 	}
 	public void setExcludedCategories(HashSet<String> excludedCategories) {
 		this.excludedCategories = excludedCategories;
+	}
+	public HashSet<String> getBingSearches() {
+		return bingSearches;
+	}
+	public void setBingSearches(HashSet<String> bingSearches) {
+		this.bingSearches = bingSearches;
 	}
 	public ArrayList<SearchFeed> getFeeds() {
 		return feeds;

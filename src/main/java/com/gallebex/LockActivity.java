@@ -55,9 +55,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.google.ads.doubleclick.DfpAdView;
 import com.gallebex.activities.WebViewActivity;
 import com.gallebex.activities.WebViewFragment;
@@ -81,6 +78,15 @@ import com.gallebex.views.PopupItemFactory;
 import com.gallebex.views.UnlockViewGroup;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,7 +115,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     static final String TAG = LockActivity.class.getSimpleName();
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
-    public f_2 imageLoader;
+    public ImageLoader imageLoader;
     FragmentCache pagerAdapter;
     private GallebexApplication app;
 
@@ -120,7 +126,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     private DfpAdView adView;
     int adSizeWidth, adSizeHeight;
 
-    com.google.analytics.tracking.android.an analyticsTracker;
+    Tracker analyticsTracker;
 
     WebViewFragment webViewFragment;
     private LinearLayout webBar;
@@ -129,7 +135,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     SlidingMenu slidingMenu;
     ImageView refreshButton;
     ProgressBar refreshProgress;
-    private boolean refreshing;
+    boolean refreshing;
     private ImageView clickArea;
     private ImageButton likeButton;
     private ImageButton dislikeButton;
@@ -153,7 +159,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
 
     String channelUrl;
     String appVersion;
-    DemoAssets demoAssets;
+    SponsorAssets demoAssets;
     LinearLayout dfpContainer;
     Channels channels;
     ObjectMapper jsonMapper;
@@ -178,6 +184,9 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     private NotificationsReceiver notificationReceiver;
     private ScreenOnReceiver screenOnReceiver;
     int adNid; // node id of the current ad
+    int topicIndex; // page of the current search topic
+    boolean cacheUsed;
+    boolean originalAd;
     String articleUrl; // url of the current ad, used for sharing and opening
 
     public Point startPoint;
@@ -256,19 +265,19 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         cacheDatabase = new CacheDatabase(this);
 
         // image loader setup
-        com.b.a.b.d_2 defaultOptions = new e_2().a(false).b(true)
-                .a(new com.b.a.b.c.b(500))
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.IN_SAMPLE_INT)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
 
-        g_2 config = new com.b.a.b.h(getApplicationContext())
-                .a(defaultOptions)
-                .a()
-                .a(4).b(200).b();
-        f_2.a().a(config);
-        imageLoader = f_2.a();
-        imageLoader.b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .denyCacheImageMultipleSizesInMemory()
+                .threadPriority(4).diskCacheFileCount(200).build();
+        ImageLoader.getInstance().init(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.clearMemoryCache();
 
         Display display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
@@ -318,9 +327,9 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // The tracker exists only when the id is longer than two characters. Otherwise
         // analyticsTracker stays null and every tracking block is skipped by its null check.
         if (analyticsId != null && analyticsId.length() > 2) {
-            analyticsTracker = com.google.analytics.tracking.android.aa.a(this).a(analyticsId);
-            com.google.analytics.tracking.android.aa.a(this).d()
-                    .a(com.google.analytics.tracking.android.af.VERBOSE);
+            analyticsTracker = GoogleAnalytics.getInstance(this).getTracker(analyticsId);
+            GoogleAnalytics.getInstance(this).getLogger()
+                    .setLogLevel(Logger.LogLevel.VERBOSE);
         }
 
         // add an item for the first in list
@@ -328,7 +337,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // This placeholder keeps the channel list non-empty, so index-0 lookups have an element
         // until restoreArticles replaces the list.
         channels.getChannels().add(firstChannel);
-        demoAssets = new DemoAssets();
+        demoAssets = new SponsorAssets();
         locked = false;
 
         // Initialize notification intent receiver
@@ -351,6 +360,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             Log.d(callerTag(), "onCreate...got a bundle");
             boolean fromScreenRec = extras.getBoolean("fromScreenRec", false);
             Log.d(callerTag(), "onCreate...fromScreenRec = " + fromScreenRec);
+            locked = fromScreenRec;
         }
         else {
 
@@ -369,18 +379,18 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // requestWindowFeature above must come before this call; the framework rejects feature
         // requests once content is set.
         setContentView(LayoutRes.activity_lock);
-        android.support.v4.app.h fm = e();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 
         webBar = (LinearLayout) findViewById(IdRes.webbar);
-        webViewFragment = (WebViewFragment) e().a(
+        webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(
                 IdRes.wvf1);
-        android.support.v4.app.l ft = fm.a();
-        ft.a(AnimRes.slideup,
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(AnimRes.slideup,
                 AnimRes.slidedown, AnimRes.slideup,
                 AnimRes.slidedown);
-        ft.a(webViewFragment);
+        ft.hide(webViewFragment);
         webBar.setVisibility(View.GONE);
-        ft.a();
+        ft.commit();
         webBar = (LinearLayout) findViewById(IdRes.webbar);
         likeButton = (ImageButton) findViewById(IdRes.like);
         dislikeButton = (ImageButton) findViewById(IdRes.dislike);
@@ -534,7 +544,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         final UnlockViewGroup unlockSliderCallback = (UnlockViewGroup) findViewById(IdRes.unlocker);
         unlockSliderCallback.setUnlockListener(new GroupUnlockListener() {
             @Override
-            public void onUnlock() {
+            public void onGroupUnlocked() {
                 Log.e(callerTag(), "WooHoo! slider by user action!");
                 hapticFeedback();
                 lockDevice(true);
@@ -682,15 +692,15 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
 
         pager.getLayoutAnimationListener();
 
-        pager.setOnPageChangeListener(new android.support.v4.view.bq() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // State 2 is the value the log names as settling. The preload and the feed check
                 // run one second later, using whatever articleUrl and currentAdIndex hold at that
                 // moment.
@@ -703,7 +713,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                             NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(
                                     Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                             if (preloadOnWifi && networkInfo.isConnected() && webViewFragment != null) {
-                                webViewFragment.loadUrl(articleUrl);
+                                webViewFragment.gotoUrl(articleUrl);
                             }
                             // The feed is fetched only on the last page. With 10 pages the
                             // condition is index > 8, so only index 9 triggers it. In the category
@@ -718,7 +728,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Log.d(callerTag(), "onPageSelected=" + position);
                 // fade the notification list once the user scrolls forward
                 if (currentAdIndex + 1 == position && previewNotifications
@@ -759,8 +769,8 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                         // asset -1, so neither sends a view event.
                         if(currentAds.getAds().get(currentAdIndex).getAsset() > 1) {
                             Log.d(callerTag(), "Analytics, at receiver screenon, sending event creative/view url=" + url);
-                            analyticsTracker.a(com.google.analytics.tracking.android.ag.a("View Creative", "view",
-                                    url, Long.valueOf(nid)).a());
+                            analyticsTracker.send(MapBuilder.createEvent("View Creative", "view",
+                                    url, Long.valueOf(nid)).build());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -770,8 +780,8 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                     try {
                         String url = null;
                         Long nid = null;
-                        analyticsTracker.a(com.google.analytics.tracking.android.ag.a("User Actions", "swipe",
-                                url, nid).a());
+                        analyticsTracker.send(MapBuilder.createEvent("User Actions", "swipe",
+                                url, nid).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -787,7 +797,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         loadingAd.setChannelId(1);
         loadingAd.setTitle("(loading more)");
         loadingAd.setUrl("http://lumen.example");
-        loadingAd.setImageURL("drawable://" + DrawableRes.loading_screen);
+        loadingAd.setImage("drawable://" + DrawableRes.loading_screen);
         loadingAd.setWidth(800);
         loadingAd.setHeight(800);
         loadingAd.setUpdateTime(0);
@@ -800,7 +810,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         defaultAd.setChannelId(1);
         defaultAd.setTitle("What would you like to read next?");
         defaultAd.setUrl("http://lumen.example");
-        defaultAd.setImageURL("drawable://" + DrawableRes.default_background_parent);
+        defaultAd.setImage("drawable://" + DrawableRes.default_background_parent);
         defaultAd.setWidth(800);
         defaultAd.setHeight(800);
         defaultAd.setUpdateTime(0);
@@ -836,10 +846,10 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         if (currentAds != null)
             Log.d(callerTag(), "onStart, ads.size = " + currentAds.getAds().size());
         if (webViewFragment != null) {
-            android.support.v4.app.l ft = e().a();
-            ft.a(webViewFragment);
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.hide(webViewFragment);
             webBar.setVisibility(View.GONE);
-            ft.a();
+            ft.commit();
         }
         // This runs on every start. It always replaces channels from storage, but ads only when
         // none are loaded.
@@ -979,19 +989,19 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void a() {
+    protected void onResumeFragments() {
         Log.e(callerTag(), "onResumeFragments.....");
-        super.a();
+        super.onResumeFragments();
     }
 
     @Override
     protected void onPause() {
         Log.e(callerTag(), "onPause.....");
         // hide the web view
-        android.support.v4.app.l ft = e().a();
-        ft.a(webViewFragment);
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(webViewFragment);
         webBar.setVisibility(View.GONE);
-        ft.a();
+        ft.commit();
 
         if (timeDay != null) {
             timeDay.setAlpha(1f);
@@ -1037,6 +1047,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         Bundle extras = i.getExtras();
         // A missing extras bundle or a missing "screenOn" key counts as false.
         boolean screenOn = extras != null && extras.getBoolean( "screenOn" );
+        if (extras != null && extras.getBoolean("fromScreenRec", false)) locked = true;
 
         if (!screenOn) {
             Log.e(callerTag(), "shutting down...");
@@ -1051,10 +1062,10 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // back button hides the web view
-        android.support.v4.app.l ft = e().a();
-        ft.a(webViewFragment);
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(webViewFragment);
         webBar.setVisibility(View.GONE);
-        ft.a();
+        ft.commit();
     }
 
     @Override
@@ -1115,11 +1126,11 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             }
             else if ( id == IdRes.like) {
                 AdFragment fragment = (AdFragment) pagerAdapter.getFragment(currentAdIndex);
-                if (fragment != null) fragment.like();
+                if (fragment != null) fragment.toggleLike();
             }
             else if ( id == IdRes.dislike) {
                 AdFragment fragment = (AdFragment) pagerAdapter.getFragment(currentAdIndex);
-                if (fragment != null) fragment.dislike();
+                if (fragment != null) fragment.toggleDislike();
             }
             else if ( id == IdRes.share) {
                 shareCurrentAd();
@@ -1170,7 +1181,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             new CategoryFeedTask(this).execute();
     }
 
-    private void animateRefresh(boolean isLoading) {
+    void animateRefresh(boolean isLoading) {
         if (isLoading) {
             Log.d(callerTag(), "animating off refresh button");
             refreshProgress.setAlpha(1f);
@@ -1334,8 +1345,8 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         moveTaskToBack(true);
         if (analyticsTracker != null) {
             try {
-                analyticsTracker.a(com.google.analytics.tracking.android.ag.a("User Actions", "unlock",
-                        null, null).a());
+                analyticsTracker.send(MapBuilder.createEvent("User Actions", "unlock",
+                        null, null).build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1350,7 +1361,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         String url = "";
         try {
             if (account.equals("Lifebuoy")) {
-                url = DemoAssets.urls[currentAdIndex];
+                url = SponsorAssets.sponsorLinks[currentAdIndex];
             }
             if (account.equals("Gallebex")) {
                 url = articleUrl;
@@ -1378,8 +1389,8 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                 String adUrl = currentAds.getAds().get(currentAdIndex).getUrl();
                 long nid = currentAds.getAds().get(currentAdIndex).getNid();
                 Log.d(callerTag(), "Analytics, doaction, sending event creative/view url=" + adUrl);
-                analyticsTracker.a(com.google.analytics.tracking.android.ag.a("User Actions", "link",
-                        adUrl, Long.valueOf(nid)).a());
+                analyticsTracker.send(MapBuilder.createEvent("User Actions", "link",
+                        adUrl, Long.valueOf(nid)).build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1406,11 +1417,11 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             }
             // The web view is made visible only after loadUrl succeeds. Any exception before that
             // leaves the web bar hidden.
-            webViewFragment.loadUrl(url);
-            android.support.v4.app.l ft = e().a();
-            ft.b(webViewFragment);
+            webViewFragment.gotoUrl(url);
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.show(webViewFragment);
             webBar.setVisibility(View.VISIBLE);
-            ft.a();
+            ft.commit();
         } catch (Exception e) {
             com.c.a.v.a("url", url);
             com.c.a.v.a(e);
@@ -1563,7 +1574,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         editor.putInt("fetchConsumerDataSize", fetchConsumerCount);
         editor.putBoolean("hasSeenNotificationDialog", hasSeenNotificationDialog);
         GallebexApplication application = (GallebexApplication) getApplicationContext();
-        Set<String> subscriptions = new HashSet<String>(application.getCategorySubscriptions());
+        Set<String> subscriptions = new HashSet<String>(application.getCategories());
         editor.putStringSet("categorySubscriptions", subscriptions);
         Log.d(callerTag(), "Startup condition:  saving  getCategorySubscriptions=" + subscriptions.size());
         editor.putStringSet("bingSearches", new HashSet<String>(application.getBingSearches()));
@@ -1651,19 +1662,19 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         hasSeenNotificationDialog = settings.getBoolean("hasSeenNotificationDialog", false);
         Log.d(callerTag(), " currentAdDisplayed=" + currentAdIndex);
         Set<String> savedSubscriptions = settings.getStringSet("categorySubscriptions", null);
-        application.setCategorySubscriptions(new HashSet<String>());
+        application.setCategories(new HashSet<String>());
         // When no subscription set was ever saved, these four categories become the default.
         if (savedSubscriptions == null) {
             Log.d(callerTag(), "Startup condition:  saved set is NULL =");
-            application.getCategorySubscriptions().add("News");
-            application.getCategorySubscriptions().add("Technology");
-            application.getCategorySubscriptions().add("Sports");
-            application.getCategorySubscriptions().add("Business");
+            application.getCategories().add("News");
+            application.getCategories().add("Technology");
+            application.getCategories().add("Sports");
+            application.getCategories().add("Business");
         }
         else {
-            application.setCategorySubscriptions(new HashSet<String>());
+            application.setCategories(new HashSet<String>());
             for (String subscription : savedSubscriptions) {
-                application.getCategorySubscriptions().add(subscription);
+                application.getCategories().add(subscription);
             }
         }
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1771,7 +1782,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                     Log.d(callerTag(), "refreshPager isResumed, so refreshing name=" + name);
                     try {
                         if (i < currentAds.getAds().size()) {
-                            ((AdFragment) fragment).setAd(currentAds.getAds().get(i));
+                            ((AdFragment) fragment).onAdChanged(currentAds.getAds().get(i));
                         }
                     } catch (Exception e) {
                         com.c.a.v.a(e);
@@ -1957,7 +1968,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         else {
             try {
                 writer = new StringWriter();
-                org.a.a.b.b.a(is, writer, "UTF-8");
+                org.apache.commons.io.IOUtils.copy(is, writer, "UTF-8");
                 stringData = writer.toString();
             } catch (IOException e1) {
                 e1.printStackTrace();

@@ -3,12 +3,14 @@ package com.gallebex;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
+import com.gallebex.ui.FragmentCache;
+
 import java.util.List;
 
 /**
  * Pages come from the supplied fragment list, held by reference.
  */
-public class NotificationPagerAdapter extends android.support.v13.app.h {
+public class NotificationPagerAdapter extends FragmentCache {
 	private List<Fragment> fragments;
 
 	public NotificationPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -17,12 +19,12 @@ public class NotificationPagerAdapter extends android.support.v13.app.h {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 }

@@ -38,10 +38,10 @@ class NotificationsReceiver extends BroadcastReceiver {
 
             //This is the mechanism to remove previous notifications
 
-            Log.d(activity.callerTag(), "++++++++  ALEX mManager.mMsgs.size()=" + activity.notificationHelper.messages.size());
-            activity.mAdapter.clear();
+            Log.d(activity.callerTag(), "++++++++  ALEX mManager.mMsgs.size()=" + activity.notificationHelper.notifications.size());
+            activity.notificationAdapter.clear();
             ArrayList<MsgNotification> temp = new ArrayList<MsgNotification>();
-            temp.addAll(activity.notificationHelper.messages.subList(0, activity.notificationHelper.messages.size()));
+            temp.addAll(activity.notificationHelper.notifications.subList(0, activity.notificationHelper.notifications.size()));
             for (MsgNotification notification : temp) {
                 try {
                 Log.d(activity.callerTag(), "notification1 = " + notification.getNotification().toString());
@@ -63,20 +63,20 @@ class NotificationsReceiver extends BroadcastReceiver {
                 catch(Exception e){
                     e.printStackTrace();
                 }
-                activity.mAdapter.add(notification);
-                activity.mAdapter.notifyDataSetChanged();
+                activity.notificationAdapter.add(notification);
+                activity.notificationAdapter.notifyDataSetChanged();
             }
 
             ListView lv = (ListView) activity.findViewById(R.id.notifications);
-            if (activity.mAdapter.getCount() == 0 || !activity.previewNotifications) {
+            if (activity.notificationAdapter.getCount() == 0 || !activity.previewNotifications) {
                 lv.setVisibility(View.GONE);
                 Log.d(activity.callerTag(), "++++++++  ALEX mManager lv.setVisibility(View.GONE)");
             } else {
 
                 lv.setVisibility(View.VISIBLE);
                 Log.d(activity.callerTag(), "++++++++  ALEX mManager lv.setVisibility(View.VISIBLE)");
-                if (activity.fadeInPending) {
-                    activity.fadeInPending = false;
+                if (activity.fadeScheduled) {
+                    activity.fadeScheduled = false;
                     new Handler().postDelayed(new FadeInRunnable(this,
                             lv), 0);
                 }

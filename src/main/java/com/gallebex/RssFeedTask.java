@@ -51,7 +51,7 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 
 			long now = System.currentTimeMillis()/1000;
 
-			String rssData1 = (String)activity.cache.get(feedUrl, (int)(now));
+			String rssData1 = (String)activity.cacheDatabase.getCachedData(feedUrl, (int)(now));
 			Log.i(activity.callerTag(),"CACHEDATABASE RSS AT " + feedUrl);
 			Log.i(activity.callerTag(),"CACHEDATABASE RSS VALUE " + rssData1);
 			// Any cached value is used. There is no forced refresh here.
@@ -69,7 +69,7 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 				result = activity.readStream(in);
 				// Cached before parsing, so a response that fails to parse is served from cache
 				// until it expires.
-				activity.cache.put(feedUrl, activity.cacheTtlSeconds, result);
+				activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds, result);
 			}
 
 		} catch (MalformedURLException e) {
@@ -223,13 +223,13 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 			}
 
 			// Set only when no URL has been chosen yet.
-			if (activity.gallebexUrl == null) {
-				activity.gallebexUrl = activity.currentAds.getAds()
+			if (activity.articleUrl == null) {
+				activity.articleUrl = activity.currentAds.getAds()
 						.get(activity.currentAdIndex).getUrl();
 				activity.adNid = activity.currentAds.getAds()
 						.get(activity.currentAdIndex).getNid();
 				Log.d(activity.callerTag(),
-						"new feed, setting gallebexURL " + activity.gallebexUrl
+						"new feed, setting gallebexURL " + activity.articleUrl
 								+ " currentAdDisplayed="
 								+ activity.currentAdIndex);
 

@@ -31,10 +31,10 @@ class ScreenOnReceiver extends BroadcastReceiver {
 
             if(activity.currentAds!=null && activity.analyticsTracker !=null){
                 try {
-                    String url =  activity.currentAds.getAds().get(activity.currentAdDisplayed).getImage();
-                    long nid =  activity.currentAds.getAds().get(activity.currentAdDisplayed).getNid();
+                    String url =  activity.currentAds.getAds().get(activity.currentAdIndex).getImage();
+                    long nid =  activity.currentAds.getAds().get(activity.currentAdIndex).getNid();
 
-                    if(activity.currentAds.getAds().get(activity.currentAdDisplayed).getAsset()>1){
+                    if(activity.currentAds.getAds().get(activity.currentAdIndex).getAsset()>1){
                         Log.d(activity.callerTag(), "Analytics, at receiver screenon, sending event creative/view url="+url);
                         activity.analyticsTracker.send(MapBuilder.createEvent("View Creative", "view", url, nid).build());
                     }
@@ -55,7 +55,7 @@ class ScreenOnReceiver extends BroadcastReceiver {
 
             //Ask for notification access if it has not been granted
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 && !activity.seenNotificationDialog) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 && !activity.hasSeenNotificationDialog) {
                 String notificationListeners = android.provider.Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
 
                 String packageName = context.getPackageName();
@@ -63,7 +63,7 @@ class ScreenOnReceiver extends BroadcastReceiver {
                 // check to see if the enabledNotificationListeners String contains our package name
                 if (notificationListeners == null || !notificationListeners.contains(packageName)) {
                     Log.d(LockActivity.TAG, "NOTIFICATIONS Not Allowed");
-                    activity.showNotificationDialog();
+                    activity.showNotificationsDialog();
                 }
             }
 

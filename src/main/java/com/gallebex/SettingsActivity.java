@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.a.a.b.b;
+import org.apache.commons.io.IOUtils;
 import org.codehaus.jackson.JsonGenerationException;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
@@ -337,7 +337,7 @@ public class SettingsActivity extends Activity implements IntroListener {
             try {
                 final StringWriter writer = new StringWriter();
 
-                b.a(inputStream, writer, "UTF-8");
+                IOUtils.copy(inputStream, writer, "UTF-8");
                 result = writer.toString();
             } catch (IOException e) {
                 e.printStackTrace();

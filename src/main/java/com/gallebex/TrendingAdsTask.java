@@ -44,7 +44,7 @@ class TrendingAdsTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.setLoading(true);
+        activity.animateRefresh(true);
 
     }
 
@@ -69,7 +69,7 @@ class TrendingAdsTask extends AsyncTask<Void, Void, String> {
                 result2url= feedUrl;
 
                 // Attempt to get a cache hit
-                result2 = activity.cacheDb.get(result2url, (int) nowInSecsSinceEpoch);
+                result2 = activity.cacheDatabase.getCachedData(result2url, (int) nowInSecsSinceEpoch);
 
                 // CASE 1:  we have a current cache hit, use it
                 if (result2!=null && !forceRefresh )  Log.i(activity.callerTag(),"CACHEDATABASE articles USED" );
@@ -80,7 +80,7 @@ class TrendingAdsTask extends AsyncTask<Void, Void, String> {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
                     result2 = activity.readStream(in);
-                    activity.cacheDb.put(result2url, activity.cacheTtlSeconds, result2);
+                    activity.cacheDatabase.saveCachedData(result2url, activity.cacheTtlSeconds, result2);
 
                     activity.fetchConsumerCount = activity.fetchConsumerCount + result2.length();
                     Log.i(activity.callerTag(), "fetchConsumerDataSize = " + activity.fetchConsumerCount);
@@ -117,16 +117,16 @@ class TrendingAdsTask extends AsyncTask<Void, Void, String> {
 
             activity.refreshAdsForTopic();
 
-            activity.currentAdDisplayed = 0;
-            Log.d(activity.callerTag(), " vpPager.setCurrentItem currentAdDisplayed=" + activity.currentAdDisplayed);
-            activity.pager.setCurrentItem(activity.currentAdDisplayed);
+            activity.currentAdIndex = 0;
+            Log.d(activity.callerTag(), " vpPager.setCurrentItem currentAdDisplayed=" + activity.currentAdIndex);
+            activity.pager.setCurrentItem(activity.currentAdIndex);
 
 
             activity.refreshPager();
 
         }
         catch(Exception e){}
-        activity.setLoading(false);
+        activity.animateRefresh(false);
 
     }
 }

@@ -122,7 +122,7 @@ public class AddTopicDialog extends Dialog {
 		try {
 			topic = topicInput.getText().toString();
 			// unescape HTML entities in the entered text
-			topic = org.a.a.c.a.a.a(topic);
+			topic = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(topic);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally {

@@ -133,7 +133,7 @@ public class ChooseCategoryDialog extends DialogFragment implements View.OnClick
 	 * use type id 0, so they appear.
 	 */
 	private void refreshTopics() {
-		topicAdapter.clearTopics( );
+		topicAdapter.clear( );
 		List<SearchFeed> feeds = app.getFeeds();
 		for( SearchFeed _feed : feeds ){
 			if( _feed.getTypeId() < 0 ) continue;

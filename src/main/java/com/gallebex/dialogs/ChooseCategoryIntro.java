@@ -128,7 +128,7 @@ public class ChooseCategoryIntro extends DialogFragment implements View.OnClickL
 	 * and appear.
 	 */
 	private void refreshTopics() {
-		topicAdapter.clearTopics( );
+		topicAdapter.clear( );
 		List<SearchFeed> feeds = app.getFeeds();
 		for( SearchFeed _feed : feeds ){
 			if( _feed.getTypeId() < 0 ) continue;

@@ -34,7 +34,7 @@ public class NotificationsEnableDialog extends DialogFragment {
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						((LockActivity) getActivity()).dismissNotificationDialog();
+						((LockActivity) getActivity()).onNotificationsDeclined();
 					}
 				}).create();
 	}

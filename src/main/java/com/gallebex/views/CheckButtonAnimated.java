@@ -9,14 +9,14 @@ import android.widget.ImageButton;
 
 import com.gallebex.ColorRes;
 import com.gallebex.DimenRes;
-import com.gallebex.drawable.StrokeDrawable;
+import com.gallebex.tick.TickPlusDrawable;
 
 /**
  * Image button whose stroke background animates in or out when its selected state changes.
  */
 public class CheckButtonAnimated extends ImageButton {
 
-	private StrokeDrawable strokeDrawable;
+	private TickPlusDrawable strokeDrawable;
 
 	protected String tag = "CheckButtonAnimated";
 
@@ -36,7 +36,7 @@ public class CheckButtonAnimated extends ImageButton {
 	}
 
 	private void init() {
-		strokeDrawable = new StrokeDrawable(getResources().getDimensionPixelSize(DimenRes.stroke_width), getResources().getColor(
+		strokeDrawable = new TickPlusDrawable(getResources().getDimensionPixelSize(DimenRes.stroke_width), getResources().getColor(
 				ColorRes.gallebex_blue), Color.WHITE);
 
 		// setBackground only exists from API 16 onward, so older versions use the deprecated call.
@@ -53,10 +53,10 @@ public class CheckButtonAnimated extends ImageButton {
 		// The state is compared before super updates it, so the animation runs only on a real
 		// change and repeated calls with the same value do nothing.
 		if (selected && !this.isSelected()) {
-			strokeDrawable.animateIn();
+			strokeDrawable.animateToTick();
 		}
 		if (!selected && this.isSelected()) {
-			strokeDrawable.animateOut();
+			strokeDrawable.animateToPlus();
 		}
 		super.setSelected(selected);
 	}

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.View;
 
-public class a {
+public class Shimmer {
 
     ObjectAnimator f;
 
@@ -22,17 +22,17 @@ public class a {
     // 0 animates the gradient left to right, 1 right to left
     int d = 0;
 
-    public a a(long duration) {
+    public Shimmer a(long duration) {
         this.b = duration;
         return this;
     }
 
-    public a b(long startDelay) {
+    public Shimmer b(long startDelay) {
         this.c = startDelay;
         return this;
     }
 
-    public <V extends View & b> void a(final V view) {
+    public <V extends View & b> void start(final V view) {
 
         // A second call while f is still running does nothing.
         if (!a()) {
@@ -43,7 +43,7 @@ public class a {
                     view.setShimmering(true);
 
                     float fromX = 0;
-                    // The width is read when the runnable runs, not when a(V) is called.
+                    // The width is read when the runnable runs, not when start(V) is called.
                     float toX = view.getWidth();
 
                     if (d == 1) {
