@@ -3,7 +3,6 @@ package com.gallebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app starts: the launcher's intro page, and the lock screen as the screen-off intent opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +31,9 @@ public class AppStartTest {
 		assertEquals(0, settings.pager.getCurrentItem());
 		assertEquals("Next", ((TextView) settings.findViewById(IdRes.nextbutton)).getText().toString());
 
-		Intent screenOff = new Intent(RuntimeEnvironment.getApplication(), LockActivity.class)
-				.putExtra("fromScreenRec", true).putExtra("screenOn", false);
-		final LockActivity lock = Robolectric.buildActivity(LockActivity.class, screenOff).setup().get();
-		assertTrue(Robo.waitUntil(() -> lock.pagerAdapter.getFragment(0) != null
-				&& lock.pagerAdapter.getFragment(0).getView() != null
-				&& "City council approves new bike lanes".equals(((TextView) lock.pagerAdapter.getFragment(0)
-						.getView().findViewById(IdRes.message)).getText().toString())));
+		LockActivity lock = Robo.startLock().get();
+		assertEquals("City council approves new bike lanes", ((TextView) lock.pagerAdapter.getFragment(0)
+				.getView().findViewById(IdRes.message)).getText().toString());
 		assertTrue(lock.locked);
 	}
 }

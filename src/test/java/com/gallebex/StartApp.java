@@ -1,7 +1,6 @@
 package com.gallebex;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,11 +29,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Robo.server();
 		show("settings", Robolectric.buildActivity(SettingsActivity.class).setup().get());
-		Intent screenOff = new Intent(RuntimeEnvironment.getApplication(), LockActivity.class)
-				.putExtra("fromScreenRec", true).putExtra("screenOn", false);
-		final LockActivity lock = Robolectric.buildActivity(LockActivity.class, screenOff).setup().get();
-		Robo.waitUntil(() -> lock.currentAds.getAds().size() > 1 && !lock.refreshing);
-		show("lock", lock);
+		show("lock", Robo.startLock().get());
 	}
 
 	static void show(String name, Activity activity) throws Exception {
