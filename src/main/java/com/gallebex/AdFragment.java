@@ -246,6 +246,10 @@ public class AdFragment extends Fragment {
 		Log.d(getCallerLocation(),"reloadAd ");
 		try {
 			ad = ((LockActivity) getActivity()).getAd(position);
+			// a kept page may show another article now: its own vote, read as in onCreate
+			votes = ad.getAsset() == 0 ? new int[2] : voteStore.getLikes(ad.getAsset());
+			likeButton.setSelected(votes[0] == 1);
+			dislikeButton.setSelected(votes[1] == 1);
 			channel = ((LockActivity) getActivity()).getChannel(ad.getChannelId());
 			
 			displayAd();

@@ -125,6 +125,9 @@ class ArticlesFetchTask extends AsyncTask<Void, Void, String> {
 			activity.populateAdsMap();
 			activity.refreshAdsForTopic();
 			activity.currentAdIndex = 0;
+			// the first page is shown now: its url and nid, as BingRssTask sets them
+			activity.articleUrl = activity.currentAds.getAds().get(0).getUrl();
+			activity.adNid = activity.currentAds.getAds().get(0).getNid();
   Log.d(activity.callerTag(),
 		  " vpPager.setCurrentItem currentAdDisplayed="
 				  +activity.currentAdIndex);

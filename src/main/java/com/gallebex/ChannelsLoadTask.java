@@ -117,6 +117,8 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
                 }
 
 
+                // the right menu lists the channels in both builds (shown for uid 1 and 52)
+                activity.channelAdapter.setChannels(activity.channels);
 
                 if(activity.isConsumer){
 
@@ -138,8 +140,6 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
                     if (activity.channels.getChannels().get(activity.channelIndex).getSource().equals("Gallebex Server")) {
                         new AdsFetchTask(activity).execute(activity.channels.getChannels().get(activity.channelIndex).getUid());
                     }
-
-                    activity.channelAdapter.setChannels(activity.channels);
 
                     activity.updateActionIcons();
                 }

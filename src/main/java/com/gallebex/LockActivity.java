@@ -1464,7 +1464,9 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         currentTopic.setCurrentlyViewed(true);
         Log.d(callerTag(), " currentTopic.getTitle()=" + currentTopic.getTitle());
         Log.d(callerTag(), " currentTopic.getFeedtype()=" + currentTopic.getFeedType());
-        if (currentTopic.getFeedType().equals("GALLEBEX")) {
+        // Trending is filled only by its own task, as in refreshFeed and leftMenuClick
+        if (currentTopic.getTitle().equalsIgnoreCase("Trending")) new TrendingAdsTask(this, false).execute();
+        else if (currentTopic.getFeedType().equals("GALLEBEX")) {
             // With fewer than two stored ads or an empty current list, a full fetch starts. The
             // early return skips the menu refresh at the end.
             if (allAds.getAds().size() < 2 || currentAds.getAds().size() == 0) {
@@ -1515,6 +1517,11 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                             + adsByCategory.get("Most Recent").size());
                 } catch (Exception e) {
                     // logging only
+                }
+                // Feed 0 is a news search: the Bing list may hold another topic's results.
+                if (currentTopic.getFeedType().equals("BING")) {
+                    new BingRssTask(this).execute();
+                    break;
                 }
                 if (allAds.getAds().size() >= 2 && currentAds.getAds().size() != 0) {
                     refreshAdsForTopic();

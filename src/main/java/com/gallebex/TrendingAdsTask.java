@@ -118,6 +118,8 @@ class TrendingAdsTask extends AsyncTask<Void, Void, String> {
             activity.refreshAdsForTopic();
 
             activity.currentAdIndex = 0;
+            activity.articleUrl = activity.currentAds.getAds().get(0).getUrl();
+            activity.adNid = activity.currentAds.getAds().get(0).getNid();
             Log.d(activity.callerTag(), " vpPager.setCurrentItem currentAdDisplayed=" + activity.currentAdIndex);
             activity.pager.setCurrentItem(activity.currentAdIndex);
 

@@ -133,6 +133,8 @@ public class AdScreen extends FrameLayout {
 			if (deltaY < (-100 * (density))) {
 				Log.d("AdScreen", "-----------------about to  fireAction");
 				fireAction();
+				// the drag was the action: the image gets a cancel, not a click (a second doAction)
+				return true;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
