@@ -1689,6 +1689,21 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         defaultApps.add("test");
         // The set falls back to a single "test" entry when no app list has been stored.
         appList = defaultPrefs.getStringSet("applist", defaultApps);
+        // right menu shortcuts, one icon per package; onClick launches the tagged package
+        LinearLayout menuItems = (LinearLayout) findViewById(IdRes.menuitems);
+        menuItems.removeAllViews();
+        for (String pkg : appList) {
+            ImageView icon = new ImageView(this);
+            try {
+                icon.setImageDrawable(getPackageManager().getApplicationIcon(pkg));
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.d(callerTag(), "no shortcut, package not installed: " + pkg);
+                continue;
+            }
+            icon.setTag(StringRes.view_tag1, pkg);
+            icon.setOnClickListener(this);
+            menuItems.addView(icon);
+        }
     }
 
     public void saveArticles() {
