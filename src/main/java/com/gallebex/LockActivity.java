@@ -908,7 +908,6 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             preloadOnWifi = sharedPref.getBoolean("preload_on_wifi", true);
             showStatusbar = sharedPref.getBoolean("show_statusbar", true);
             previewNotifications = sharedPref.getBoolean("preview_notifications", true);
-            previewNotifications = true;
             account = sharedPref.getString("account", "");
             if (showStatusbar) getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
