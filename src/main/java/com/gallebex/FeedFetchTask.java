@@ -27,7 +27,7 @@ import java.net.URL;
         Log.i(this.activity.getCallerTag(), "doInBackground starting");
         HttpURLConnection urlConnection;
         String result = null;
-        String feedurl = "http://feeds.example/php/getfeed.php?uid=" + this.activity.uid + "&all=1&hasImage=1&limit=40&versionName=" + this.activity.appVersion;
+        String feedurl = "http://feeds.example/php/getfeed.php?uid=" + this.activity.uid + "&all=1&hasImage=1&limit=80&versionName=" + this.activity.appVersion;
         try {
             Log.i(this.activity.getCallerTag(), "feedurl = " + feedurl);
             URL endPoint = new URL(feedurl);
