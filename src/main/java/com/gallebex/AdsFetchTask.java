@@ -16,8 +16,8 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
 
 /**
- * Fetches the ad set for the given id, cache first, and appends its ads to allAds on the UI
- * thread.
+ * Fetches the ad set for the given id, cache first, and appends its ads to allAds and shows them
+ * on the pages on the UI thread.
  */
 class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 	final LockActivity activity;
@@ -35,8 +35,7 @@ class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 		Log.i(activity.callerTag(), "doInBackground starting");
 
 		// Stays "" if the fetch fails, so the null check in onPostExecute passes. The empty string
-		// then fails to parse, the exception is caught, and the topic and pager are still
-		// refreshed.
+		// then fails to parse, the exception is caught, and the pager is still refreshed.
 		String result = "";
 
 		String feedUrl = "http://ads.example/getads/"
@@ -91,6 +90,8 @@ class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 				for (Ad ad : tempAds.getAds()) {
 					activity.allAds.getAds().add(ad);
 				}
+				// the pages show this channel's ads
+				activity.currentAds.setAds(tempAds.getAds());
 			} catch (JsonParseException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
@@ -99,7 +100,7 @@ class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 				e.printStackTrace();
 			}
 
-			activity.refreshAdsForTopic();
+			activity.pagerAdapter.notifyDataSetChanged();
 			// Reset only when the list has shrunk below the current position.
 			if (activity.currentAdIndex >= activity.currentAds.getAds().size()) {
 				activity.currentAdIndex = 0;
@@ -107,6 +108,12 @@ class AdsFetchTask extends AsyncTask<Integer, Void, String> {
 						" vpPager.setCurrentItem currentAdDisplayed="
 								+ activity.currentAdIndex);
 				activity.pager.setCurrentItem(activity.currentAdIndex);
+			}
+			// the shown page's url and nid; a failed fetch may leave no page
+			Ad shown = activity.getAd(activity.currentAdIndex);
+			if (shown != null) {
+				activity.articleUrl = shown.getUrl();
+				activity.adNid = shown.getNid();
 			}
 
 			activity.refreshPager();

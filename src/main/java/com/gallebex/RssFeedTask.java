@@ -13,12 +13,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * Loads the first given RSS URL, from the cache when present, and drops items without a link. On
- * the UI thread it appends them to allAds and applies per-channel image and title rewrites.
+ * the UI thread it appends them to allAds, shows them on the pages and applies per-channel image
+ * and title rewrites.
  */
 class RssFeedTask extends AsyncTask<String, Void, Void> {
 	final LockActivity activity;
@@ -129,10 +131,10 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 			for (Ad ad : ads) {
 				activity.allAds.getAds().add(ad);
 			}
-			activity.refreshAdsForTopic();
+			// the pages show this channel's items
+			activity.currentAds.setAds(new ArrayList<Ad>(ads));
 
-			// Walks all of currentAds, not just the new items, so older items are rewritten again.
-			// Each rule gives the same result when applied twice.
+			// Walks currentAds, which now hold just this channel's items.
 			for (Ad ad : activity.currentAds.getAds()) {
 				try {
 					String preloadImage = ad.getBestImage();
@@ -222,18 +224,15 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 				activity.pager.setCurrentItem(activity.currentAdIndex);
 			}
 
-			// Set only when no URL has been chosen yet.
-			if (activity.articleUrl == null) {
-				activity.articleUrl = activity.currentAds.getAds()
-						.get(activity.currentAdIndex).getUrl();
-				activity.adNid = activity.currentAds.getAds()
-						.get(activity.currentAdIndex).getNid();
-				Log.d(activity.callerTag(),
-						"new feed, setting gallebexURL " + activity.articleUrl
-								+ " currentAdDisplayed="
-								+ activity.currentAdIndex);
-
-			}
+			// the shown page's url and nid
+			activity.articleUrl = activity.currentAds.getAds()
+					.get(activity.currentAdIndex).getUrl();
+			activity.adNid = activity.currentAds.getAds()
+					.get(activity.currentAdIndex).getNid();
+			Log.d(activity.callerTag(),
+					"new feed, setting gallebexURL " + activity.articleUrl
+							+ " currentAdDisplayed="
+							+ activity.currentAdIndex);
 
 			activity.refreshPager();
 		}

@@ -47,15 +47,28 @@ public class ChannelsTest {
 
 		int m = Robo.server().requests().size();
 		click(channels, 1);
-		assertTrue(Robo.waitUntil(() -> holds(lock, "Storm season starts early on the coast")));
+		// the pages show the RSS channel's items, kept in allAds too
+		assertTrue(Robo.waitUntil(() -> shows(lock, 5, "Storm season starts early on the coast", "Ports report record container traffic")));
+		assertTrue(holds(lock, "Storm season starts early on the coast"));
+		assertEquals("http://articles.example/2028", lock.articleUrl);
 		assertTrue(FeedTest.asked(m, "http://rss.example/worldwire.xml"));
 		assertFalse(lock.slidingMenu.b());
 		assertEquals(Typeface.BOLD_ITALIC, ((TextView) channels.getAdapter().getView(1, null, channels)
 				.findViewById(IdRes.channelname)).getTypeface().getStyle());
+		// a server channel: the ads of publisher 64
 		click(channels, 0);
-		assertTrue(Robo.waitUntil(() -> holds(lock, "Coffee prices climb for a third month")));
+		assertTrue(Robo.waitUntil(() -> shows(lock, 22, "City council approves new bike lanes", "Phone makers race to longer battery life")));
 		assertTrue(FeedTest.asked(m, "http://ads.example/getads/64"));
 		assertEquals(0, lock.channelIndex);
+		assertEquals(530, lock.adNid);
+		// a topic chosen afterwards is shown again
+		FeedTest.selectRow(lock, "Sports");
+		TopicsTest.shows(lock, "Sports", 5, "Late goal sends home side to the final");
+	}
+
+	static boolean shows(LockActivity lock, int pages, String first, String second) {
+		return lock.pagerAdapter.getCount() == pages && FeedTest.page(lock, 1) != null
+				&& first.equals(FeedTest.text(lock, 0, IdRes.message)) && second.equals(FeedTest.text(lock, 1, IdRes.message));
 	}
 
 	static void click(ListView list, int position) {
