@@ -1626,7 +1626,8 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                         boolean found = false;
                         for (SearchFeed existing : application.getFeeds()) {
                             if (existing.getTypeId() == saved.getTypeId()) {
-                                saved.setActive(existing.isActive());
+                                existing.setActive(saved.isActive());
+                                existing.setCurrentlyViewed(saved.isCurrentlyViewed());
                                 found = true;
                             }
                         }

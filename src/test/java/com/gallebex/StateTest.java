@@ -1,9 +1,13 @@
 package com.gallebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.gallebex.datamodel.Ad;
 import com.gallebex.datamodel.SearchFeed;
@@ -88,5 +92,44 @@ public class StateTest {
 		}
 		assertEquals("Mars", app.getFeeds().get(app.getFeeds().size() - 1).getTitle());
 		assertEquals(subscriptions, app.getCategories());
+	}
+
+	@Test
+	public void topicChoicesOutliveARestartOfTheProcess() throws Exception {
+		ActivityController<LockActivity> controller = Robo.startLock();
+		LockActivity lock = controller.get();
+		// Manage topics: Sports off; then Art & Design from the left menu
+		FirstLaunchTest.tap(lock.findViewById(IdRes.button_manage));
+		Dialog chooser = ((DialogFragment) lock.getFragmentManager().findFragmentByTag("ChooseCategoryDialog")).getDialog();
+		((ListView) chooser.findViewById(IdRes.topiclistview)).performItemClick(null, 5, 5);
+		FirstLaunchTest.tap(chooser.findViewById(IdRes.button_done));
+		FeedTest.selectRow(lock, "Art & Design");
+		TopicsTest.shows(lock, "Art & Design", 5, "A museum reopens with a glass roof");
+		List<String> menu = menu(lock), shown = titles(lock);
+		assertFalse(menu.contains("SPORTS"));
+		controller.pause().stop().destroy();
+
+		// the process ends; the restarted service's screen off opens the lock screen alone, offline
+		GallebexApplication app = (GallebexApplication) lock.getApplication();
+		app.onCreate();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket nobody = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
+		}
+		try {
+			Intent screenOff = new Intent(app, LockActivity.class).putExtra("fromScreenRec", true).putExtra("screenOn", false);
+			LockActivity next = Robolectric.buildActivity(LockActivity.class, screenOff).setup().get();
+			TopicsTest.shows(next, "Art & Design", 5, "A museum reopens with a glass roof");
+			assertEquals(shown, titles(next));
+			assertEquals(menu, menu(next));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	static List<String> menu(LockActivity lock) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < lock.leftMenuAdapter.getCount(); i++) rows.add(lock.leftMenuAdapter.getTopic(i).getTitle().toUpperCase());
+		return rows;
 	}
 }
