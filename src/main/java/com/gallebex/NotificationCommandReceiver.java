@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
 import android.util.Log;
 
 class NotificationCommandReceiver extends BroadcastReceiver {
@@ -24,7 +25,10 @@ class NotificationCommandReceiver extends BroadcastReceiver {
                 String s = intent.getStringExtra("packagename");
                 String s1 = intent.getStringExtra("tag");
                 int i = intent.getIntExtra("id", 0);
-                service.cancelNotification(s, s1, i);
+                for (StatusBarNotification sbn : service.getActiveNotifications()) {
+                    if (sbn.getPackageName().equals(s) && TextUtils.equals(sbn.getTag(), s1) && sbn.getId() == i)
+                        service.cancelNotification(sbn.getKey());
+                }
                 return;
             }
             if(intent.getStringExtra("command").equals("list")) {

@@ -169,12 +169,19 @@ public class NotificationsTest {
 		assertEquals("com.other", remove.getStringExtra("packagename"));
 		assertEquals(3, remove.getIntExtra("id", 0));
 		assertEquals(1, lock.notificationAdapter.getCount());
+		// the service cancelled it: the next "list" keeps Alice's row alone
+		assertEquals(2, service.getActiveNotifications().length);
+		lock.sendBroadcast(new Intent("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE").putExtra("command", "list"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, lock.notificationAdapter.getCount());
+		assertEquals("Alice", row(lv, 0, IdRes.message));
 		swipe(lv, 0, -width * 0.6f, 2000); // slow, but past half the width
 		remove = lastSent();
 		assertEquals("com.chat", remove.getStringExtra("packagename"));
 		assertEquals("t1", remove.getStringExtra("tag"));
 		assertEquals(1, remove.getIntExtra("id", 0));
 		assertEquals(0, lock.notificationAdapter.getCount());
+		assertEquals("com.music", service.getActiveNotifications()[0].getPackageName());
 
 		// "clearall" cancels every notification; the next "list" leaves the list empty and hidden
 		lock.sendBroadcast(new Intent("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE").putExtra("command", "clearall"));
