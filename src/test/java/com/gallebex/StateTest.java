@@ -77,19 +77,11 @@ public class StateTest {
 		app.setCategories(new HashSet<String>());
 
 		long fetches = feedFetches(server);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket nobody = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
-		}
-		try {
-			Intent screenOff = new Intent(app, LockActivity.class).putExtra("fromScreenRec", true).putExtra("screenOn", false);
-			LockActivity next = Robolectric.buildActivity(LockActivity.class, screenOff).setup().get();
+		startOffline(app, next -> {
 			assertTrue(Robo.waitUntil(() -> next.currentAds.getAds().size() > 1 && ArticleActionsTest.page(next) != null));
 			assertEquals(shown, titles(next));
 			assertEquals(fetches, feedFetches(server));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals("Mars", app.getFeeds().get(app.getFeeds().size() - 1).getTitle());
 		assertEquals(subscriptions, app.getCategories());
 	}
@@ -112,16 +104,26 @@ public class StateTest {
 		// the process ends; the restarted service's screen off opens the lock screen alone, offline
 		GallebexApplication app = (GallebexApplication) lock.getApplication();
 		app.onCreate();
+		startOffline(app, next -> {
+			TopicsTest.shows(next, "Art & Design", 5, "A museum reopens with a glass roof");
+			assertEquals(shown, titles(next));
+			assertEquals(menu, menu(next));
+		});
+	}
+
+	interface LockCheck {
+		void on(LockActivity lock) throws Exception;
+	}
+
+	/** Opens the lock screen as the screen-off path does, with the feed server out of reach, and checks it. */
+	static void startOffline(GallebexApplication app, LockCheck check) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket nobody = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
 		}
 		try {
 			Intent screenOff = new Intent(app, LockActivity.class).putExtra("fromScreenRec", true).putExtra("screenOn", false);
-			LockActivity next = Robolectric.buildActivity(LockActivity.class, screenOff).setup().get();
-			TopicsTest.shows(next, "Art & Design", 5, "A museum reopens with a glass roof");
-			assertEquals(shown, titles(next));
-			assertEquals(menu, menu(next));
+			check.on(Robolectric.buildActivity(LockActivity.class, screenOff).setup().get());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
