@@ -224,11 +224,12 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 				activity.pager.setCurrentItem(activity.currentAdIndex);
 			}
 
-			// the shown page's url and nid
-			activity.articleUrl = activity.currentAds.getAds()
-					.get(activity.currentAdIndex).getUrl();
-			activity.adNid = activity.currentAds.getAds()
-					.get(activity.currentAdIndex).getNid();
+			// the shown page's url and nid; a channel without items leaves no page
+			Ad shown = activity.getAd(activity.currentAdIndex);
+			if (shown != null) {
+				activity.articleUrl = shown.getUrl();
+				activity.adNid = shown.getNid();
+			}
 			Log.d(activity.callerTag(),
 					"new feed, setting gallebexURL " + activity.articleUrl
 							+ " currentAdDisplayed="

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallebex.datamodel.Ad;
+import com.gallebex.ui.CacheDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -31,20 +32,8 @@ public class ChannelsTest {
 
 	@Test
 	public void uidOneListsChannelsAndClickLoadsChannelFeed() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("localization", "1").commit();
-		int n = Robo.server().requests().size();
-		// the lock screen's resume reads the new uid and loads its channels; the next one swaps the menus
-		ActivityController<LockActivity> first = Robo.startLock();
-		assertTrue(FeedTest.asked(n, "http://channels.example/channels/1/"));
-		assertEquals(View.GONE, first.get().findViewById(IdRes.channels).getVisibility());
-		first.pause().stop().destroy();
-		LockActivity lock = Robo.startLock().get();
+		LockActivity lock = startWithChannels();
 		ListView channels = lock.findViewById(IdRes.channels);
-		assertTrue(Robo.waitUntil(() -> channels.getCount() == 3));
-		lock.slidingMenu.d(false);
-		assertTrue(channels.isShown());
-		assertFalse(lock.findViewById(IdRes.menulistview).isShown());
-
 		int m = Robo.server().requests().size();
 		click(channels, 1);
 		// the pages show the RSS channel's items, kept in allAds too
@@ -64,6 +53,39 @@ public class ChannelsTest {
 		// a topic chosen afterwards is shown again
 		FeedTest.selectRow(lock, "Sports");
 		TopicsTest.shows(lock, "Sports", 5, "Late goal sends home side to the final");
+	}
+
+	@Test
+	public void rssChannelWithoutItemsLeavesLockScreenOpen() throws Exception {
+		// the feed's answer is in the cache, which RssFeedTask reads before the network
+		new CacheDatabase(RuntimeEnvironment.getApplication()).saveCachedData("http://rss.example/worldwire.xml", 3600,
+				"<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>World Wire</title></channel></rss>");
+		LockActivity lock = startWithChannels();
+		ListView channels = lock.findViewById(IdRes.channels);
+		click(channels, 1);
+		assertTrue(Robo.waitUntil(() -> lock.pagerAdapter.getCount() == 0));
+		assertFalse(lock.isFinishing());
+		// the menu still switches channels
+		lock.slidingMenu.d(false);
+		click(channels, 0);
+		assertTrue(Robo.waitUntil(() -> shows(lock, 22, "City council approves new bike lanes", "Phone makers race to longer battery life")));
+	}
+
+	/** Edition uid 1: the lock screen's resume loads its channels; the next lock screen swaps the menus. */
+	static LockActivity startWithChannels() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("localization", "1").commit();
+		int n = Robo.server().requests().size();
+		ActivityController<LockActivity> first = Robo.startLock();
+		assertTrue(FeedTest.asked(n, "http://channels.example/channels/1/"));
+		assertEquals(View.GONE, first.get().findViewById(IdRes.channels).getVisibility());
+		first.pause().stop().destroy();
+		LockActivity lock = Robo.startLock().get();
+		ListView channels = lock.findViewById(IdRes.channels);
+		assertTrue(Robo.waitUntil(() -> channels.getCount() == 3));
+		lock.slidingMenu.d(false);
+		assertTrue(channels.isShown());
+		assertFalse(lock.findViewById(IdRes.menulistview).isShown());
+		return lock;
 	}
 
 	static boolean shows(LockActivity lock, int pages, String first, String second) {
