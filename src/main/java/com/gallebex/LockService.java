@@ -80,6 +80,17 @@ public class LockService extends Service implements SharedPreferences.OnSharedPr
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SharedPreferences sharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        if (sharedPreferences.getBoolean("enable_lockscreen", false)) {
+            disableLockScreen();
+        }
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         Log.d("LockService", "onStartCommand");

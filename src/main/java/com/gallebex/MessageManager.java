@@ -12,8 +12,8 @@ import com.gallebex.datamodel.MsgNotification;
 import java.util.ArrayList;
 
 /**
- * Process-wide singleton that holds captured notifications. The first LockActivity and
- * NotificationService43 bound stay bound; later ones passed in are ignored.
+ * Process-wide singleton that holds captured notifications. The LockActivity and
+ * NotificationService43 bound last stay bound, so a recreated one replaces the one before.
  */
 public class MessageManager {
 	private LockActivity lockActivity;
@@ -25,32 +25,26 @@ public class MessageManager {
 	private static MessageManager instance = null;
 	
 	/**
-	 * Returns the shared instance, creating it if needed. It binds the activity only when none is
-	 * bound yet.
+	 * Returns the shared instance, creating it if needed, and binds the activity.
 	 */
 	public static MessageManager withLockActivity( LockActivity _lockActivity ){
 		if( instance == null ){
 			instance = new MessageManager();
 		}
 		
-		if( instance.lockActivity == null ){
-			instance.lockActivity = _lockActivity;
-		}
+		instance.lockActivity = _lockActivity;
 		return instance;
 	}
 	
 	/**
-	 * Returns the shared instance, binding the service only when none is bound yet, just as for
-	 * the activity.
+	 * Returns the shared instance and binds the service, just as for the activity.
 	 */
 	public static MessageManager withNotificationService( NotificationService43 _notificationService ){
 		if( instance == null ){
 			instance = new MessageManager();
 		}
 		
-		if( instance.notificationService == null ){
-			instance.notificationService = _notificationService;
-		}
+		instance.notificationService = _notificationService;
 		
 		return instance;
 	}
@@ -82,19 +76,21 @@ public class MessageManager {
 			// Extras are read only on API 19 and up; older versions keep the ticker text and an
 			// empty second line.
 			if( Build.VERSION.SDK_INT >= 19 ){
-				String temp = _sbn.getNotification().extras.getString("android.title");
+				CharSequence temp = _sbn.getNotification().extras.getCharSequence("android.title");
 				// A non-empty title replaces the ticker text. For example, title "Alice" with
 				// ticker "Alice: hi" gives "Alice"; an empty title keeps "Alice: hi".
-				messageText = temp != null && temp.length() > 0 ? temp : messageText;
+				messageText = temp != null && temp.length() > 0 ? temp.toString() : messageText;
 				// This stays null when the notification carries no text extra.
-				message2Text = _sbn.getNotification().extras.getString("android.text");
+				CharSequence text = _sbn.getNotification().extras.getCharSequence("android.text");
+				message2Text = text != null ? text.toString() : null;
 			}
 				
 			// Skips notifications whose text is null or the literal string "null".
 			if( messageText == null || messageText.equals("null") ) return;
 			Log.d("MessageManager","messageText="+messageText);
 			
-			PackageManager packageManager = lockActivity.getPackageManager();
+			// The service may post before any lock screen is bound.
+			PackageManager packageManager = lockActivity != null ? lockActivity.getPackageManager() : notificationService.getPackageManager();
 
 			MsgNotification notification = new MsgNotification();
 			notification.setNotification( _sbn.getNotification());
@@ -113,7 +109,7 @@ public class MessageManager {
 				info = packageManager.getApplicationInfo( _sbn.getPackageName(), 0 );
 			} catch (final PackageManager.NameNotFoundException e) {}
 			if (info != null) {
-				applicationName = (String) packageManager.getApplicationLabel( info );
+				applicationName = packageManager.getApplicationLabel( info ).toString();
 			}
 			notification.setAppName(applicationName);
 			

@@ -91,6 +91,7 @@ public class MsgNotificationAdapter extends BaseAdapter implements View.OnClickL
 			Drawable icon = context.getPackageManager().getApplicationIcon(currentNotification.getPackageName());
 			holder.thumbnailView.setImageDrawable(icon);
 		}catch (PackageManager.NameNotFoundException e) {
+			holder.thumbnailView.setImageDrawable(null);
 			e.printStackTrace();
 		}
 

@@ -17,11 +17,11 @@ class NotificationCommandReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i(service.tag, "********** NotificationService43 NLServiceReceiver onReceive");
-            if(intent.getStringExtra("command").equals("clearall")) {
+            if("clearall".equals(intent.getStringExtra("command"))) {
                 service.cancelAllNotifications();
                 return;
             }
-            if(intent.getStringExtra("command").equals("remove")) {
+            if("remove".equals(intent.getStringExtra("command"))) {
                 String s = intent.getStringExtra("packagename");
                 String s1 = intent.getStringExtra("tag");
                 int i = intent.getIntExtra("id", 0);
@@ -31,7 +31,7 @@ class NotificationCommandReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            if(intent.getStringExtra("command").equals("list")) {
+            if("list".equals(intent.getStringExtra("command"))) {
                 Log.i(service.tag, "********** NotificationService43 command list");
                 MessageManager messagemanager = MessageManager.getInstance();
                 messagemanager.clear();

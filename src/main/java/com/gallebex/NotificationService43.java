@@ -26,8 +26,9 @@ public class NotificationService43 extends NotificationListenerService {
 		receiver = new NotificationCommandReceiver(this);
 		IntentFilter commandFilter = new IntentFilter();
 		commandFilter.addAction("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-		// The receiver is unregistered in onDestroy, and the two calls must stay paired.
-		registerReceiver(receiver, commandFilter);
+		// The receiver is unregistered in onDestroy, and the two calls must stay paired. Only senders
+		// that hold this app's own permission (see the manifest) reach it.
+		registerReceiver(receiver, commandFilter, "com.gallebex.permission.NOTIFICATION_COMMAND", null);
 
 		final MessageManager messageManager = MessageManager.withNotificationService(this);
 

@@ -90,7 +90,7 @@ class NotificationsReceiver extends BroadcastReceiver {
                         .getSystemService(Context.POWER_SERVICE);
                 PowerManager.WakeLock wakeLock2 = pm2
                         .newWakeLock(
-                                PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
+                                PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                                 "GallebexActivity");
                 wakeLock2.acquire(15000);
             } catch (Exception ex) {

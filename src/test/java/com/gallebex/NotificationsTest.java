@@ -14,12 +14,16 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -56,11 +62,11 @@ public class NotificationsTest {
 		ImageLoader.getInstance().destroy();
 	}
 
-	private void post(String pkg, int id, String tag, String title, String ticker, String text, int flags) {
+	private void post(String pkg, int id, String tag, CharSequence title, String ticker, CharSequence text, int flags) {
 		Notification n = new Notification();
 		n.tickerText = ticker;
-		n.extras.putString("android.title", title);
-		n.extras.putString("android.text", text);
+		n.extras.putCharSequence("android.title", title);
+		n.extras.putCharSequence("android.text", text);
 		n.flags = flags;
 		n.deleteIntent = PendingIntent.getBroadcast(app, id, new Intent("deleted" + id), PendingIntent.FLAG_IMMUTABLE);
 		n.contentIntent = PendingIntent.getActivity(app, id, new Intent("open" + id), PendingIntent.FLAG_IMMUTABLE);
@@ -75,10 +81,14 @@ public class NotificationsTest {
 		chat.applicationInfo.packageName = "com.chat";
 		chat.applicationInfo.nonLocalizedLabel = "Chat";
 		shadowOf(app.getPackageManager()).installPackage(chat);
+		ReflectionHelpers.setStaticField(MessageManager.class, "instance", null); // a new process
 		service = Robolectric.buildService(NotificationService43.class).create().get();
 		post("com.chat", 1, "t1", "Alice", "Alice: hi", "See you at 5", 0);
 		post("com.music", 2, null, "Playing", "Playing", "", Notification.FLAG_ONGOING_EVENT);
 		post("com.other", 3, null, null, "Update ready", null, 0);
+		// posted before any lock screen is open: the list is kept for it
+		service.onNotificationPosted(service.getActiveNotifications()[2]);
+		assertEquals(2, MessageManager.getInstance().notifications.size());
 		ActivityController<LockActivity> c = Robo.startLock();
 		assertTrue(Robo.waitUntil(() -> c.get().notificationAdapter.getCount() == 2));
 		return c;
@@ -112,11 +122,21 @@ public class NotificationsTest {
 		lock.pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0f, endAlpha(lv.getAnimation()), 0f);
-		post("com.chat", 4, null, "Bob", "Bob: yo", "Lunch?", 0);
+		SpannableString bob = new SpannableString("Bob"), lunch = new SpannableString("Lunch?");
+		bob.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+		lunch.setSpan(new StyleSpan(Typeface.ITALIC), 0, 5, 0);
+		post("com.chat", 4, null, bob, "Bob: yo", lunch, 0);
 		service.onNotificationPosted(service.getActiveNotifications()[3]);
 		assertTrue(Robo.waitUntil(() -> lock.notificationAdapter.getCount() == 3));
 		assertFalse(lock.fadeScheduled);
 		assertEquals(1f, endAlpha(lv.getAnimation()), 0f);
+		assertEquals("Bob", lock.notificationAdapter.getNotification(2).getMessageText());
+		assertEquals("Lunch?", lock.notificationAdapter.getNotification(2).getMessage2Text());
+		// the new notification turns the screen on
+		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(wake.isHeld());
+		int wakeFlags = ReflectionHelpers.getField(wake, "mFlags");
+		assertTrue((wakeFlags & PowerManager.ACQUIRE_CAUSES_WAKEUP) != 0);
 
 		// preview_notifications off hides the list
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preview_notifications", false).commit();
@@ -183,6 +203,12 @@ public class NotificationsTest {
 		assertEquals(0, lock.notificationAdapter.getCount());
 		assertEquals("com.music", service.getActiveNotifications()[0].getPackageName());
 
+		// a command from another app (without the permission), or without a command, changes nothing
+		app.createPackageContext("com.chat", 0).sendBroadcast(
+				new Intent("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE").putExtra("command", "clearall"));
+		lock.sendBroadcast(new Intent("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, service.getActiveNotifications().length);
 		// "clearall" cancels every notification; the next "list" leaves the list empty and hidden
 		lock.sendBroadcast(new Intent("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE").putExtra("command", "clearall"));
 		lock.sendBroadcast(new Intent("com.gallebex.NOTIFICATION_LISTENER_SERVICE_EXAMPLE").putExtra("command", "list"));
