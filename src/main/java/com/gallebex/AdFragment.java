@@ -411,8 +411,10 @@ public class AdFragment extends Fragment {
 		}
 	}
 
-	// Index of the next active feed after currentPos, wrapping around; currentPos if none is found.
+	// Index of the next active feed after currentPos, wrapping around; currentPos if none is found
+	// (the last feed when currentPos is -1, a feed that is not in the list).
 	private int nextTopicIndex(int currentPos) {
+		if (currentPos < 0) currentPos = app.getFeeds().size() - 1;
 		int nextFeed1Pos = currentPos + 1;
 		while (nextFeed1Pos != currentPos) {
 			if (nextFeed1Pos > app.getFeeds().size() - 1) {

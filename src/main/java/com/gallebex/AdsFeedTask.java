@@ -46,7 +46,7 @@ class AdsFeedTask extends AsyncTask<Void, Void, String> {
 
     protected String fetchAds(Void... urls) {
         Log.i(activity.callerTag(), "doInBackground starting");
-         String result= "";
+         String result= null;
 
 
         String rssFeedUrl = "";

@@ -80,7 +80,7 @@ class ArticlesFetchTask extends AsyncTask<Void, Void, String> {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			// With a null result, allAds is not cleared, but loadingAd is still appended below.
+			// With a null result, allAds is not cleared, and loadingAd moves to its end below.
 			result = null;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -120,7 +120,8 @@ class ArticlesFetchTask extends AsyncTask<Void, Void, String> {
 					e.printStackTrace();
 				}
 			}
-			// loadingAd is always the last entry, even after a failed fetch or parse.
+			// loadingAd is always the last entry, once, even after a failed fetch or parse.
+			activity.allAds.getAds().remove(activity.loadingAd);
 			activity.allAds.getAds().add(activity.loadingAd);
 			activity.populateAdsMap();
 			activity.refreshAdsForTopic();

@@ -133,11 +133,12 @@ class ChannelsLoadTask extends AsyncTask<String, Void, String> {
                     }
                 }
                 else {
-                    if (activity.channels.getChannels().get(activity.channelIndex).getSource().equals("RSS")) {
+                    // an empty list leaves index 0 out of range too: no channel is loaded
+                    if (!activity.channels.getChannels().isEmpty() && activity.channels.getChannels().get(activity.channelIndex).getSource().equals("RSS")) {
                         new RssFeedTask(activity).execute(activity.channels.getChannels().get(activity.channelIndex).getFeedurl());
                     }
 
-                    if (activity.channels.getChannels().get(activity.channelIndex).getSource().equals("Gallebex Server")) {
+                    if (!activity.channels.getChannels().isEmpty() && activity.channels.getChannels().get(activity.channelIndex).getSource().equals("Gallebex Server")) {
                         new AdsFetchTask(activity).execute(activity.channels.getChannels().get(activity.channelIndex).getUid());
                     }
 

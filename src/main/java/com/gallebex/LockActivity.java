@@ -1035,6 +1035,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // These receivers were registered in onCreate and must be unregistered exactly once here.
         unregisterReceiver(notificationReceiver);
         unregisterReceiver(screenOnReceiver);
+        adView.destroy();
         System.gc();
     }
 

@@ -45,6 +45,7 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 
 		// Only the first argument is used.
 		String feedUrl = inUrls[0];
+		boolean fetched = false;
 
 		try {
 			Log.i(activity.callerTag(), "feedurl = " + feedUrl);
@@ -69,9 +70,8 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 				InputStream in = urlConnection.getInputStream();
 
 				result = activity.readStream(in);
-				// Cached before parsing, so a response that fails to parse is served from cache
-				// until it expires.
-				activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds, result);
+				// Cached below once it parses, so a response that fails is fetched again.
+				fetched = true;
 			}
 
 		} catch (MalformedURLException e) {
@@ -88,6 +88,7 @@ class RssFeedTask extends AsyncTask<String, Void, Void> {
 			// returns with ads null, and onPostExecute then does nothing.
 			SaxFeedParser parser = new SaxFeedParser(result);
 			ads = parser.parseAds();
+			if (fetched) activity.cacheDatabase.saveCachedData(feedUrl, activity.cacheTtlSeconds, result);
 		} catch (Exception e) {
 			// FAIL
 			e.printStackTrace();

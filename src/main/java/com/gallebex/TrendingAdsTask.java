@@ -127,7 +127,9 @@ class TrendingAdsTask extends AsyncTask<Void, Void, String> {
             activity.refreshPager();
 
         }
-        catch(Exception e){}
+        catch(Exception e){
+            e.printStackTrace();
+        }
         activity.animateRefresh(false);
 
     }

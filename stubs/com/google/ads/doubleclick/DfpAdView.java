@@ -29,6 +29,11 @@ public class DfpAdView extends FrameLayout implements a_2 {
 		this.listener = listener;
 	}
 
+	/** Releases the view: a load still pending tells no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** Loads the request: there is no ad server here, so it always fails with no fill. */
 	public void a(d request) {
 		Log.d(TAG, "no ad for " + adUnitId + " (" + size + ")");
