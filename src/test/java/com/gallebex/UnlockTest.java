@@ -20,14 +20,17 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gallebex.views.UnlockShimmerView;
 import com.gallebex.views.UnlockViewGroup;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.romainpiel.shimmer.Shimmer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -184,5 +190,39 @@ public class UnlockTest {
 		clock.setText("");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d{1,2}:\\d\\d [AP]M"));
+	}
+
+	/** Frames paused follow the clock in 16 ms steps, so an endless shimmer is seen running, not run to its end. */
+	private static void frames(int ms) {
+		for (int t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+	}
+
+	@Test
+	public void shimmersAndClockObserverRunOnlyWhileAttached() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		Robo.server();
+		ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class,
+				new Intent(app, LockActivity.class).putExtra("fromScreenRec", true)).setup();
+		View slider = controller.get().findViewById(IdRes.unlocker);
+		ViewGroup bar = (ViewGroup) slider.getParent(), time = controller.get().findViewById(IdRes.timeday1);
+		UnlockShimmerView hint = new UnlockShimmerView(controller.get(), Robolectric.buildAttributeSet().build());
+		bar.addView(hint);
+		frames(2000);
+		Shimmer slide = ReflectionHelpers.getField(slider, "shimmer"), glow = ReflectionHelpers.getField(hint, "shimmer");
+		assertTrue(slide.a() && glow.a());
+		bar.removeView(hint);
+		assertFalse(glow.a());
+		bar.addView(hint);
+		frames(2000);
+		assertTrue(glow.a());
+		View clock = time.getChildAt(0);
+		time.removeView(clock);
+		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
+		time.addView(clock, 0);
+		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+
+		controller.pause().stop().destroy();
+		assertFalse(slide.a() || glow.a());
+		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
 	}
 }

@@ -71,7 +71,9 @@ public class DigitalClock extends TextView {
 	@Override
 	protected void onAttachedToWindow() {
 		// Each attach creates a new handler and ticker, restarting the chain that a detach
-		// stopped.
+		// stopped; after a detach the observer is registered again.
+		if (detached)
+			getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
 		detached = false;
 		super.onAttachedToWindow();
 
@@ -101,6 +103,7 @@ public class DigitalClock extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		detached = true;
+		getContext().getContentResolver().unregisterContentObserver(settingsObserver);
 	}
 
 	/**

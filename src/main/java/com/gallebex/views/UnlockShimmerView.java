@@ -125,6 +125,18 @@ public class UnlockShimmerView extends ShimmerTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        shimmer.start(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        shimmer.cancel();
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas); 
 

@@ -144,6 +144,18 @@ public class UnlockViewGroup extends RelativeLayout{
     }
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		shimmer.start((ShimmerTextView) findViewById(IdRes.unlocktext));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		shimmer.cancel();
+	}
+
+	@Override
     protected void onDraw(Canvas canvas) {
         Log.d("UnlockViewGroup", "onDraw");
         super.onDraw(canvas);

@@ -106,6 +106,12 @@ public class Shimmer {
 
     }
 
+    public void cancel() {
+        if (f != null) {
+            f.cancel();
+        }
+    }
+
     public boolean a() {
         return f != null && f.isRunning();
     }
