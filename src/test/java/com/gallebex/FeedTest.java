@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -13,17 +16,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallebex.datamodel.Ad;
+import com.gallebex.views.AdView;
+import com.gallebex.views.AdView2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: the lock screen's feed, fetched by the tasks from the feed server stand-in, page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +40,7 @@ public class FeedTest {
 
 	@After
 	public void tearDown() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 	}
 
 	@Test
@@ -146,5 +154,20 @@ public class FeedTest {
 			if (requests.get(i).contains(url)) return i;
 		}
 		return -1;
+	}
+
+	@Test
+	public void pictureSetBeforeLayoutFillsThePageOnceLaidOut() {
+		Bitmap picture = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
+		for (ImageView view : Arrays.asList(new AdView(RuntimeEnvironment.getApplication()),
+				new AdView2(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()))) {
+			view.setScaleType(ImageView.ScaleType.MATRIX);
+			view.setImageBitmap(picture);
+			view.layout(0, 0, 320, 470);
+			view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+			float[] matrix = new float[9];
+			view.getImageMatrix().getValues(matrix);
+			assertEquals(470f / 64, matrix[Matrix.MSCALE_X], 0.001f);
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gallebex.datamodel.SearchFeed;
+import com.gallebex.views.ButtonFlat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,5 +165,14 @@ public class FirstLaunchTest {
 		for (String url : requests.subList(before, requests.size())) {
 			assertFalse(url, url.startsWith("http://channels.example/") || url.startsWith(FEED));
 		}
+	}
+
+	@Test
+	public void flatButtonWithoutTextTakesItsBackgroundAndEnabledColours() {
+		ButtonFlat button = new ButtonFlat(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#ff0000").build());
+		assertEquals(Color.RED, button.getTextView().getCurrentTextColor());
+		button.setEnabled(false);
+		assertEquals(Color.parseColor("#E2E2E2"), button.getTextView().getCurrentTextColor());
 	}
 }

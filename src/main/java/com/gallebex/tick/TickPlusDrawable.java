@@ -181,7 +181,7 @@ public class TickPlusDrawable extends Drawable {
                 ObjectAnimator.ofFloat(this, point3YProperty, bounds.bottom),
                 ObjectAnimator.ofFloat(this, rotationProperty, 0, 1),
                 ObjectAnimator.ofObject(this, lineColorProperty, argbEvaluator, backgroundColor),
-                ObjectAnimator.ofObject(this, backgroundColorProperty, argbEvaluator, Color.WHITE)
+                ObjectAnimator.ofObject(this, backgroundColorProperty, argbEvaluator, lineColor)
         );
         // Both directions take 280 ms with deceleration.
         animatorSet.setDuration(280);
@@ -203,7 +203,7 @@ public class TickPlusDrawable extends Drawable {
                 ObjectAnimator.ofFloat(this, point3XProperty, bounds.centerX()),
                 ObjectAnimator.ofFloat(this, point3YProperty, bounds.bottom),
                 ObjectAnimator.ofFloat(this, rotationProperty, 0, 1),
-                ObjectAnimator.ofObject(this, lineColorProperty, argbEvaluator, Color.WHITE),
+                ObjectAnimator.ofObject(this, lineColorProperty, argbEvaluator, lineColor),
                 ObjectAnimator.ofObject(this, backgroundColorProperty, argbEvaluator, backgroundColor)
         );
         

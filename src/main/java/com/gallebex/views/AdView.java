@@ -111,7 +111,7 @@ public class AdView extends ImageView {
 		super.setImageBitmap(bitmap);
 
 		// The scale getters divide by these sizes. If the view has not been laid out yet,
-		// getWidth() and getHeight() are 0 and the resulting scale is 0.
+		// getWidth() and getHeight() are 0 and the resulting scale is 0 until onSizeChanged.
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
 		// Both branches leave currentScale at the fill scale.
@@ -121,6 +121,13 @@ public class AdView extends ImageView {
 		} else {
 			setCurrentScale(getDefaultScale());
 		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (imageWidth > 0)
+			setCurrentScale(getDefaultScale());
 	}
 
 	final void setCurrentScale(float scale) {

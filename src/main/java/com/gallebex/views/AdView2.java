@@ -96,7 +96,7 @@ public class AdView2 extends ImageView {
 		super.setImageBitmap(bitmap);
 
 		// If this runs before layout, getWidth() and getHeight() are 0 and the chosen scale is 0
-		// until another value is set.
+		// until onSizeChanged sets it again.
 		mImageWidth = bitmap.getWidth();
 		mImageHeight = bitmap.getHeight();
 		Log.d("AdView2", "AdView setImageBitmap = ");
@@ -109,6 +109,13 @@ public class AdView2 extends ImageView {
 		} else {
 			setCurrentScale(getDefaultScale());
 		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (mImageWidth > 0)
+			setCurrentScale(getDefaultScale());
 	}
 
 	final void setCurrentScale(float scale) {

@@ -133,6 +133,7 @@ public abstract class Button extends CustomView {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		// Reset touch coordinates
 		if (!gainFocus) {
 			touchX = -1;

@@ -41,21 +41,20 @@ public class ButtonFlat extends Button {
 	protected void setAttributes(AttributeSet attrs){
 		String text;
 		// The text attribute can be a resource reference or a literal string. If both are absent,
-		// no label is created.
+		// the label is still created, empty, as the colour and text calls use it.
 		int textId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android","text", -1);
 		if(textId!=-1) text = getResources().getString(textId); else text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android","text");
 		
-		if(text!=null){
-			label = new TextView(getContext());
-			label.setText(text.toUpperCase());
-			label.setTextColor(color);
-			label.setTypeface(null, Typeface.BOLD);
-			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			label.setLayoutParams(params);
-			addView(label);
-		}
+		if(text==null) text = "";
+		label = new TextView(getContext());
+		label.setText(text.toUpperCase());
+		label.setTextColor(color);
+		label.setTypeface(null, Typeface.BOLD);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// -1 is RelativeLayout.TRUE.
+		params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		label.setLayoutParams(params);
+		addView(label);
 		
 		// A resource reference is resolved to a colour. Otherwise the attribute is read as a raw
 		// colour integer.
