@@ -13,7 +13,7 @@ import android.view.View;
 
 /**
  * Opens the "url" extra in a viewer once the keyguard is not locked. When it is resumed after a
- * stop, it hands back to LockActivity and finishes.
+ * stop with no new intent, it hands back to LockActivity and finishes.
  */
 public class UnderLockActivity extends Activity {
 	
@@ -76,11 +76,12 @@ public class UnderLockActivity extends Activity {
         setIntent(intent);
         Log.d(logTag, "onNewIntent UnderLock called ");
         // Cleared so that a url arriving with the new intent is opened even if the previous one
-        // was already followed.
+        // was already followed, or this activity stopped behind the viewer.
         this.urlFollowed=false;
 		Bundle extra = getIntent().getExtras();
         if (extra != null) {
         	this.targetUrl =extra.getString("url");                  	
+        	this.hasStopped=false;
             Log.e(logTag, "onNewIntent extras url is  "+targetUrl);       
         }
         else{

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.gallebex.activities.WebViewFragment;
 import com.gallebex.datamodel.Ad;
 import com.gallebex.datamodel.SearchFeed;
 import com.google.ads.doubleclick.DfpAdView;
@@ -27,6 +29,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,7 +41,7 @@ public class ArticleActionsTest {
 
 	@After
 	public void tearDown() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 	}
 
 	/** Switches to a server topic and waits for its first article on page 0. */
@@ -197,5 +200,18 @@ public class ArticleActionsTest {
 		Ad second = lock.currentAds.getAds().get(1);
 		assertEquals(Arrays.asList("View Creative/view/" + second.getImage() + "/" + second.getNid(),
 				"User Actions/swipe/null/null", "User Actions/unlock/null/null"), events);
+	}
+
+	@Test
+	public void openArticleIsLoadedAgainInTheRecreatedView() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		WebViewFragment article = new WebViewFragment();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, article).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		article.gotoUrl("http://articles.example/2029");
+		host.recreate();
+		article = (WebViewFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("http://articles.example/2029",
+				shadowOf((WebView) article.getView().findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 }

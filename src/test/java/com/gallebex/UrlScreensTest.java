@@ -79,6 +79,8 @@ public class UrlScreensTest {
 
 		ActivityController<WebViewActivity> plain = open(null, null).setup();
 		assertEquals("http://lockscreen.example", web(plain).getLastLoadedUrl());
+		plain.recreate(); // a rotation keeps the page, not covered by the lock screen
+		assertNull(shadowOf(app).getNextStartedActivity());
 		plain.pause().stop().destroy();
 		Intent lock = shadowOf(app).getNextStartedActivity();
 		assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
@@ -102,6 +104,9 @@ public class UrlScreensTest {
 		assertEquals("http://news.example/a.html", view.getDataString());
 		under.pause().resume();
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// a new url arriving while it is stopped behind the viewer is opened
+		under.pause().stop().restart().start().newIntent(new Intent(intent).putExtra("url", "http://news.example/b.html")).resume();
+		assertEquals("http://news.example/b.html", shadowOf(app).getNextStartedActivity().getDataString());
 
 		under.pause().stop().restart().start().resume();
 		Intent lock = shadowOf(app).getNextStartedActivity();

@@ -176,7 +176,7 @@ public class WebViewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // REORDER_TO_FRONT brings an existing LockActivity forward instead of stacking a new one.
-        // Clearing goBackToLock through an extra suppresses this.
+        // Clearing goBackToLock through an extra suppresses this, as does a configuration change.
         Intent lockIntent = new Intent(this, LockActivity.class);
 		lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 		        Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -184,7 +184,7 @@ public class WebViewActivity extends Activity {
 		);
         lockIntent.putExtra("fromScreenRec", true);
         lockIntent.putExtra("screenOn", false);
-        if (goBackToLock) {
+        if (goBackToLock && !isChangingConfigurations()) {
             startActivity(lockIntent);
         }
 

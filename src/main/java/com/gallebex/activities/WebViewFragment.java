@@ -80,6 +80,7 @@ public class WebViewFragment extends Fragment {
                 public void onLoadResource (WebView view, String url) {
                     if (url.equals("http://redirectexample.com")) {
                         // stop loading http://redirectexample.com
+                        view.stopLoading();
                         return;
                     }
                     super.onLoadResource(view, url);
@@ -112,11 +113,11 @@ public class WebViewFragment extends Fragment {
             });
         }
 
-        // Saved state replaces the blank default; gotoUrl compares against this value.
+        // The fresh view shows the blank default; a saved URL goes through gotoUrl to load it again.
         webUrl = "about:blank";
         goBackToLock = true;
         if (savedInstanceState != null) {
-            webUrl = savedInstanceState.getString("webUrl");
+            gotoUrl(savedInstanceState.getString("webUrl"));
             webContent = savedInstanceState.getString("webContent");
             goBackToLock = savedInstanceState.getBoolean("goBackToLock");
         }
