@@ -55,6 +55,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AppEventListener;
 import com.google.ads.doubleclick.DfpAdView;
 import com.gallebex.activities.WebViewActivity;
 import com.gallebex.activities.WebViewFragment;
@@ -110,7 +114,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 @SuppressWarnings("deprecation")
 public class LockActivity extends SlidingFragmentActivity implements View.OnClickListener,
-        com.google.ads.c_2, com.google.ads.h, ChooseCategoryListener {
+        AdListener, AppEventListener, ChooseCategoryListener {
 
     static final String TAG = LockActivity.class.getSimpleName();
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -622,11 +626,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float density = displayMetrics.density;
         Log.d(callerTag(), "Display densityDpi=" + density);
-        com.google.ads.g adSize = new com.google.ads.g[] {
-                new com.google.ads.g(320, 480)
-        }[0];
-
-        adSize = new com.google.ads.g(320, 480);
+        AdSize adSize = new AdSize(320, 480);
         adSizeWidth = (int) (320 * density);
         adSizeHeight = (int) (480 * density);
 
@@ -654,7 +654,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // The ad request is loaded only for the one account value matched here; onPause repeats
         // the same check.
         if (account.equals("Doubleclick")) {
-            adView.a(new com.google.ads.d());
+            adView.loadAd(new AdRequest());
         }
 
         // ListView for channels
@@ -1012,7 +1012,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // article.
         if (locked == false) showDemoAd();
         lockMain.setVisibility(View.INVISIBLE);
-        if (account.equals("Doubleclick")) adView.a(new com.google.ads.d());
+        if (account.equals("Doubleclick")) adView.loadAd(new AdRequest());
         System.gc();
         // currentAdIndex is saved as demoCount here and read back in restorePreferences on the
         // next resume.
@@ -1933,34 +1933,34 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void c(com.google.ads.a_2 ad) {
+    public void onDismissScreen(com.google.ads.Ad ad) {
         Log.d(callerTag(), "AdView  :  onDismissScreen");
     }
 
     @Override
-    public void a(com.google.ads.a_2 ad, com.google.ads.e error) {
+    public void onFailedToReceiveAd(com.google.ads.Ad ad, AdRequest.ErrorCode error) {
         Log.d(callerTag(), "AdView  :  onFailedToReceiveAd");
     }
 
     @Override
-    public void d(com.google.ads.a_2 ad) {
+    public void onLeaveApplication(com.google.ads.Ad ad) {
         Log.d(callerTag(), "AdView  :  onLeaveApplication");
     }
 
     @Override
-    public void b(com.google.ads.a_2 ad) {
+    public void onPresentScreen(com.google.ads.Ad ad) {
         Log.d(callerTag(), "AdView  :  onPresentScreen");
     }
 
     @Override
-    public void a(com.google.ads.a_2 ad) {
+    public void onReceiveAd(com.google.ads.Ad ad) {
         Log.d(callerTag(), "AdView  :  onReceiveAd");
         Log.d(callerTag(), "AdView  :  adView.getWidth() =" + adView.getWidth());
         Log.d(callerTag(), "AdView  :  adView.getHeight() =" + adView.getHeight());
     }
 
     @Override
-    public void a(com.google.ads.a_2 ad, String name, String info) {
+    public void onAppEvent(com.google.ads.Ad ad, String name, String info) {
         Log.d(callerTag(), "AdView  :  onAppEvent " + name + " " + info);
     }
 

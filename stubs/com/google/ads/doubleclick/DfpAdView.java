@@ -7,25 +7,24 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.d;
-import com.google.ads.e;
-import com.google.ads.g;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 
-public class DfpAdView extends FrameLayout implements a_2 {
+public class DfpAdView extends FrameLayout implements Ad {
 	private static final String TAG = "DfpAdView";
-	private final g size;
+	private final AdSize size;
 	private final String adUnitId;
-	private c_2 listener;
+	private AdListener listener;
 
-	public DfpAdView(Activity activity, g size, String adUnitId) {
+	public DfpAdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		this.size = size;
 		this.adUnitId = adUnitId;
 	}
 
-	public void setAdListener(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -35,11 +34,11 @@ public class DfpAdView extends FrameLayout implements a_2 {
 	}
 
 	/** Loads the request: there is no ad server here, so it always fails with no fill. */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 		Log.d(TAG, "no ad for " + adUnitId + " (" + size + ")");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (listener != null) listener.a(DfpAdView.this, e.NO_FILL);
+				if (listener != null) listener.onFailedToReceiveAd(DfpAdView.this, AdRequest.ErrorCode.NO_FILL);
 			}
 		});
 	}

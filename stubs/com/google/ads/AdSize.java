@@ -1,11 +1,11 @@
 // Stand-in for the ad SDK: an ad size in dp.
 package com.google.ads;
 
-public class g {
+public class AdSize {
 	public final int width;
 	public final int height;
 
-	public g(int width, int height) {
+	public AdSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}

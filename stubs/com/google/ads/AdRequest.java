@@ -1,5 +1,9 @@
 // Stand-in for the ad SDK: an ad request (the app sends a plain one).
 package com.google.ads;
 
-public class d {
+public class AdRequest {
+	/** Why no ad came. */
+	public enum ErrorCode {
+		NO_FILL
+	}
 }

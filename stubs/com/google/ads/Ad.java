@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK: an ad (the view that shows one implements it).
 package com.google.ads;
 
-public interface a_2 {
+public interface Ad {
 }
