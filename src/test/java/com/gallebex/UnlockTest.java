@@ -209,12 +209,12 @@ public class UnlockTest {
 		bar.addView(hint);
 		frames(2000);
 		Shimmer slide = ReflectionHelpers.getField(slider, "shimmer"), glow = ReflectionHelpers.getField(hint, "shimmer");
-		assertTrue(slide.a() && glow.a());
+		assertTrue(slide.isAnimating() && glow.isAnimating());
 		bar.removeView(hint);
-		assertFalse(glow.a());
+		assertFalse(glow.isAnimating());
 		bar.addView(hint);
 		frames(2000);
-		assertTrue(glow.a());
+		assertTrue(glow.isAnimating());
 		View clock = time.getChildAt(0);
 		time.removeView(clock);
 		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
@@ -222,7 +222,7 @@ public class UnlockTest {
 		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
 
 		controller.pause().stop().destroy();
-		assertFalse(slide.a() || glow.a());
+		assertFalse(slide.isAnimating() || glow.isAnimating());
 		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
 	}
 }

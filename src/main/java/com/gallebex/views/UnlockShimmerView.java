@@ -42,8 +42,8 @@ public class UnlockShimmerView extends ShimmerTextView {
         
 	    shimmer = new Shimmer();
 	    shimmer.start(this);
-	    shimmer.b(1000L);
-	    shimmer.a(1500L);
+	    shimmer.setStartDelay(1000L);
+	    shimmer.setDuration(1500L);
 
                
         // The LayoutParams casts assume the parent is a RelativeLayout; any other parent throws

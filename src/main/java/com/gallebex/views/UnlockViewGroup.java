@@ -59,8 +59,8 @@ public class UnlockViewGroup extends RelativeLayout{
         
 	    shimmer = new Shimmer();
 	    shimmer.start(unlockText);
-	    shimmer.b(1500L);
-	    shimmer.a(2000L);
+	    shimmer.setStartDelay(1500L);
+	    shimmer.setDuration(2000L);
         
         sliderImage.setAdjustViewBounds(true);
         sliderImage.setScaleType(ImageView.ScaleType.MATRIX);        

@@ -8,34 +8,34 @@ import android.view.View;
 
 public class Shimmer {
 
-    ObjectAnimator f;
+    ObjectAnimator animator;
 
-    Animator.AnimatorListener e;
+    Animator.AnimatorListener animatorListener;
 
     /**
      * This is the repeat count. With INFINITE the animator repeats until cancelled, so the end
      * listener runs only after a cancel or with a finite count.
      */
-    int a = ValueAnimator.INFINITE;
-    long b = 1000;
-    long c = 0;
+    int repeatCount = ValueAnimator.INFINITE;
+    long duration = 1000;
+    long startDelay = 0;
     // 0 animates the gradient left to right, 1 right to left
-    int d = 0;
+    int direction = 0;
 
-    public Shimmer a(long duration) {
-        this.b = duration;
+    public Shimmer setDuration(long duration) {
+        this.duration = duration;
         return this;
     }
 
-    public Shimmer b(long startDelay) {
-        this.c = startDelay;
+    public Shimmer setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
         return this;
     }
 
-    public <V extends View & b> void start(final V view) {
+    public <V extends View & ShimmerViewBase> void start(final V view) {
 
-        // A second call while f is still running does nothing.
-        if (!a()) {
+        // A second call while animator is still running does nothing.
+        if (!isAnimating()) {
 
             final Runnable runnable = new Runnable() {
                 @Override
@@ -46,18 +46,18 @@ public class Shimmer {
                     // The width is read when the runnable runs, not when start(V) is called.
                     float toX = view.getWidth();
 
-                    if (d == 1) {
+                    if (direction == 1) {
                         fromX = view.getWidth();
                         toX = 0;
                     }
 
                     // ObjectAnimator finds setGradientX on the view by this name, so renaming that
                     // setter breaks the animation.
-                    f = ObjectAnimator.ofFloat(view, "gradientX", fromX, toX);
-                    f.setRepeatCount(a);
-                    f.setDuration(b);
-                    f.setStartDelay(c);
-                    f.addListener(new Animator.AnimatorListener() {
+                    animator = ObjectAnimator.ofFloat(view, "gradientX", fromX, toX);
+                    animator.setRepeatCount(repeatCount);
+                    animator.setDuration(duration);
+                    animator.setStartDelay(startDelay);
+                    animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }
@@ -71,8 +71,8 @@ public class Shimmer {
                             } else {
                                 view.postInvalidateOnAnimation();
                             }
-                            // Clearing f lets a() report false, so a later call can start again.
-                            f = null;
+                            // Clearing animator lets isAnimating() report false, so a later call can start again.
+                            animator = null;
                         }
 
                         @Override
@@ -84,18 +84,18 @@ public class Shimmer {
                         }
                     });
 
-                    if (e != null) {
-                        f.addListener(e);
+                    if (animatorListener != null) {
+                        animator.addListener(animatorListener);
                     }
 
-                    f.start();
+                    animator.start();
                 }
             };
 
-            if (!view.a()) {
-                view.setAnimationSetupCallback(new d() {
+            if (!view.isSetUp()) {
+                view.setAnimationSetupCallback(new ShimmerViewHelper.AnimationSetupCallback() {
                     @Override
-                    public void a(View v) {
+                    public void onSetupAnimation(View v) {
                         runnable.run();
                     }
                 });
@@ -107,12 +107,12 @@ public class Shimmer {
     }
 
     public void cancel() {
-        if (f != null) {
-            f.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
     }
 
-    public boolean a() {
-        return f != null && f.isRunning();
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
     }
 }

@@ -6,47 +6,47 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView whose text paint gets the moving gradient of its c helper.
+ * TextView whose text paint gets the moving gradient of its ShimmerViewHelper.
  */
-public class ShimmerTextView extends TextView implements b {
+public class ShimmerTextView extends TextView implements ShimmerViewBase {
 
-    private c shimmerViewHelper;
+    private ShimmerViewHelper shimmerViewHelper;
 
     public ShimmerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        shimmerViewHelper = new c(this, getPaint(), attrs);
-        shimmerViewHelper.a(getCurrentTextColor());
+        shimmerViewHelper = new ShimmerViewHelper(this, getPaint(), attrs);
+        shimmerViewHelper.setPrimaryColor(getCurrentTextColor());
     }
 
     @Override
     public void setGradientX(float gradientX) {
-        shimmerViewHelper.a(gradientX);
+        shimmerViewHelper.setGradientX(gradientX);
     }
 
     @Override
     public void setShimmering(boolean isShimmering) {
-        shimmerViewHelper.a(isShimmering);
+        shimmerViewHelper.setShimmering(isShimmering);
     }
 
     @Override
-    public boolean a() {
-        return shimmerViewHelper.b();
+    public boolean isSetUp() {
+        return shimmerViewHelper.isSetUp();
     }
 
     @Override
-    public void setAnimationSetupCallback(d callback) {
-        shimmerViewHelper.a(callback);
+    public void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback) {
+        shimmerViewHelper.setAnimationSetupCallback(callback);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        shimmerViewHelper.e();
+        shimmerViewHelper.onSizeChanged();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        shimmerViewHelper.f();
+        shimmerViewHelper.onDraw();
         super.onDraw(canvas);
     }
 }

@@ -3,7 +3,7 @@ package com.romainpiel.shimmer;
 /**
  * A view that Shimmer can animate: ObjectAnimator drives setGradientX by the name "gradientX".
  */
-public interface b {
+public interface ShimmerViewBase {
 
     void setGradientX(float gradientX);
 
@@ -12,7 +12,7 @@ public interface b {
     /**
      * Whether the view has been laid out and its gradient built.
      */
-    boolean a();
+    boolean isSetUp();
 
-    void setAnimationSetupCallback(d callback);
+    void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback);
 }

@@ -12,84 +12,89 @@ import android.view.View;
 
 import com.gallebex.StyleableAttrs;
 
-public class c {
+public class ShimmerViewHelper {
 
-    private View a;
-    private Paint b;
+    public interface AnimationSetupCallback {
 
-    private boolean h;
-    private boolean i;
-
-    private LinearGradient d;
-    private Matrix e;
-
-    private int f;
-    private int g;
-    private float c;
-
-    private d j;
-
-    public c(View view, Paint paint, AttributeSet attrs) {
-        this.a = view;
-        this.b = paint;
-
-        a(attrs);
+        void onSetupAnimation(View target);
     }
 
-    public float a() {
-        return c;
+    private View view;
+    private Paint paint;
+
+    private boolean isShimmering;
+    private boolean isSetUp;
+
+    private LinearGradient linearGradient;
+    private Matrix linearGradientMatrix;
+
+    private int primaryColor;
+    private int reflectionColor;
+    private float gradientX;
+
+    private AnimationSetupCallback callback;
+
+    public ShimmerViewHelper(View view, Paint paint, AttributeSet attrs) {
+        this.view = view;
+        this.paint = paint;
+
+        init(attrs);
     }
 
-    public void a(float gradientX) {
-        c = gradientX;
-        a.invalidate();
+    public float getGradientX() {
+        return gradientX;
     }
 
-    public void a(boolean isShimmering) {
-        h = isShimmering;
+    public void setGradientX(float gradientX) {
+        this.gradientX = gradientX;
+        view.invalidate();
     }
 
-    public boolean b() {
-        return i;
+    public void setShimmering(boolean isShimmering) {
+        this.isShimmering = isShimmering;
     }
 
-    public void a(d animationSetupCallback) {
-        this.j = animationSetupCallback;
+    public boolean isSetUp() {
+        return isSetUp;
     }
 
-    public int c() {
-        return f;
+    public void setAnimationSetupCallback(AnimationSetupCallback animationSetupCallback) {
+        this.callback = animationSetupCallback;
     }
 
-    public void a(int primaryColor) {
-        this.f = primaryColor;
-        // Here and in b(int), the gradient is rebuilt only after e() has run. Before that, e()
-        // builds the first one.
-        if (i)
-            g();
+    public int getPrimaryColor() {
+        return primaryColor;
     }
 
-    public int d() {
-        return g;
+    public void setPrimaryColor(int primaryColor) {
+        this.primaryColor = primaryColor;
+        // Here and in setReflectionColor, the gradient is rebuilt only after onSizeChanged() has
+        // run. Before that, onSizeChanged() builds the first one.
+        if (isSetUp)
+            resetLinearGradient();
     }
 
-    public void b(int reflectionColor) {
-        this.g = reflectionColor;
-        if (i)
-            g();
+    public int getReflectionColor() {
+        return reflectionColor;
     }
 
-    private void a(AttributeSet attrs) {
+    public void setReflectionColor(int reflectionColor) {
+        this.reflectionColor = reflectionColor;
+        if (isSetUp)
+            resetLinearGradient();
+    }
+
+    private void init(AttributeSet attrs) {
 
         // Sets default values
-        g = Color.WHITE;
+        reflectionColor = Color.WHITE;
 
         if (attrs != null) {
-            TypedArray arr = a.getContext().obtainStyledAttributes(attrs, StyleableAttrs.ShimmerView, 0, 0);
+            TypedArray arr = view.getContext().obtainStyledAttributes(attrs, StyleableAttrs.ShimmerView, 0, 0);
 
             if (arr != null) {
                 try {
-                    g = arr.getColor(StyleableAttrs.ShimmerView_reflectionColor, Color.WHITE);
+                    reflectionColor = arr.getColor(StyleableAttrs.ShimmerView_reflectionColor, Color.WHITE);
                 } catch (Exception e) {
                     Log.e("ShimmerTextView", "Error while creating the view:", e);
                 } finally {
@@ -98,42 +103,43 @@ public class c {
             }
         }
 
-        e = new Matrix();
+        linearGradientMatrix = new Matrix();
     }
 
-    private void g() {
+    private void resetLinearGradient() {
         // The gradient spans -width..0, with the primary color at both ends and the reflection
-        // color at its middle. f() shifts it by 2*c.
-        d = new LinearGradient(-a.getWidth(), 0, 0, 0,
-                new int[]{f, g, f},
+        // color at its middle. onDraw() shifts it by 2*gradientX.
+        linearGradient = new LinearGradient(-view.getWidth(), 0, 0, 0,
+                new int[]{primaryColor, reflectionColor, primaryColor},
                 new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP);
-        b.setShader(d);
+        paint.setShader(linearGradient);
     }
 
-    protected void e() {
-        g();
-        // j is called only on the first e().
-        if (!i) {
-            i = true;
-            if (j != null)
-                j.a(a);
+    protected void onSizeChanged() {
+        resetLinearGradient();
+        // callback is called only on the first onSizeChanged().
+        if (!isSetUp) {
+            isSetUp = true;
+            if (callback != null)
+                callback.onSetupAnimation(view);
         }
     }
 
-    public void f() {
-        if (h) {
+    public void onDraw() {
+        if (isShimmering) {
             // This restores the shader if an earlier non-shimmering pass removed it.
-            if (b.getShader() == null) {
-                b.setShader(d);
+            if (paint.getShader() == null) {
+                paint.setShader(linearGradient);
             }
 
-            // With width 100 and c = 50 the shift is 100, so the gradient covers 0..100 with the
-            // reflection at 50. c going from 0 to width moves the band fully across.
-            e.setTranslate(2 * c, 0);
-            d.setLocalMatrix(e);
+            // With width 100 and gradientX = 50 the shift is 100, so the gradient covers 0..100
+            // with the reflection at 50. gradientX going from 0 to width moves the band fully
+            // across.
+            linearGradientMatrix.setTranslate(2 * gradientX, 0);
+            linearGradient.setLocalMatrix(linearGradientMatrix);
 
         } else {
-            b.setShader(null);
+            paint.setShader(null);
         }
     }
 }
