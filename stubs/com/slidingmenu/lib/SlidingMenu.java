@@ -86,12 +86,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Whether the menu shows. */
-	public boolean b() {
+	public boolean isMenuShowing() {
 		return showing;
 	}
 
 	/** Toggles the menu, sliding when animate is set. */
-	public void d(boolean animate) {
+	public void toggle(boolean animate) {
 		showing = !showing;
 		int width = behindWidth > 0 ? behindWidth : getWidth();
 		float x = showing ? (mode == LEFT ? width : -width) : 0;
@@ -139,7 +139,7 @@ public class SlidingMenu extends FrameLayout {
 		else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downX >= 0
 				&& x - downX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 			downX = -1;
-			d(true);
+			toggle(true);
 			return true;
 		}
 		return false;

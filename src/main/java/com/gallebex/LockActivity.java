@@ -665,7 +665,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 Log.i(callerTag(), "Channel switching to #" + position);
-                slidingMenu.d(true);
+                slidingMenu.toggle(true);
                 channelIndex = position;
                 // The source string picks the task: RSS channels load their feed URL and server
                 // channels load by uid. Any other source fetches nothing.
@@ -1076,7 +1076,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             // handoff in onResume, unless the start-locked preference is set. A tag under
             // StringRes.view_tag1 takes precedence over the view id.
             locked = false;
-            slidingMenu.d(false);
+            slidingMenu.toggle(false);
             if (s.equals("com.android.phone")) {
                 // Note: this is the intent to invoke the dialer
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1100,7 +1100,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
             int id = v.getId();
             if ( id == IdRes.menu_icon
                     || id == IdRes.category) {
-                slidingMenu.d(true);
+                slidingMenu.toggle(true);
             }
             else if ( id == IdRes.clickarea
                     ) {
@@ -1314,7 +1314,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
                 targets[2] = DrawableRes.ic_lockscreen_vote;
                 targets[4] = identifier;
                 glowPad.setTargetResources(targets);
-                glowPad.a(false);
+                glowPad.reset(false);
             }
         }
         else {
@@ -1453,8 +1453,8 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     public void selectTopic(SearchFeed topic) {
-        if (slidingMenu.b()) {
-            slidingMenu.d(true);
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.toggle(true);
         }
         if (currentTopic != null) {
             currentTopic.setCurrentlyViewed(false);
@@ -1503,7 +1503,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     public void leftMenuClick(View view) {
         String tag = (String) view.getTag();
         Log.d(callerTag(), "Left Menu Click on tag=" + tag);
-        slidingMenu.d(true);
+        slidingMenu.toggle(true);
         if (currentTopic != null) {
             currentTopic.setCurrentlyViewed(false);
         }
@@ -1551,7 +1551,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     public void rightMenuClick(View view) {
-        slidingMenu.d(true);
+        slidingMenu.toggle(true);
         if (view.getId() == IdRes.camera) {
             startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
             locked = false;

@@ -41,7 +41,7 @@ public class ChannelsTest {
 		assertTrue(holds(lock, "Storm season starts early on the coast"));
 		assertEquals("http://articles.example/2028", lock.articleUrl);
 		assertTrue(FeedTest.asked(m, "http://rss.example/worldwire.xml"));
-		assertFalse(lock.slidingMenu.b());
+		assertFalse(lock.slidingMenu.isMenuShowing());
 		assertEquals(Typeface.BOLD_ITALIC, ((TextView) channels.getAdapter().getView(1, null, channels)
 				.findViewById(IdRes.channelname)).getTypeface().getStyle());
 		// a server channel: the ads of publisher 64
@@ -66,7 +66,7 @@ public class ChannelsTest {
 		assertTrue(Robo.waitUntil(() -> lock.pagerAdapter.getCount() == 0));
 		assertFalse(lock.isFinishing());
 		// the menu still switches channels
-		lock.slidingMenu.d(false);
+		lock.slidingMenu.toggle(false);
 		click(channels, 0);
 		assertTrue(Robo.waitUntil(() -> shows(lock, 22, "City council approves new bike lanes", "Phone makers race to longer battery life")));
 	}
@@ -82,7 +82,7 @@ public class ChannelsTest {
 		LockActivity lock = Robo.startLock().get();
 		ListView channels = lock.findViewById(IdRes.channels);
 		assertTrue(Robo.waitUntil(() -> channels.getCount() == 3));
-		lock.slidingMenu.d(false);
+		lock.slidingMenu.toggle(false);
 		assertTrue(channels.isShown());
 		assertFalse(lock.findViewById(IdRes.menulistview).isShown());
 		return lock;

@@ -1,4 +1,4 @@
-// Stand-in for SmoothProgressBar: a horizontal indeterminate ProgressBar whose stripe runs between a() and b().
+// Stand-in for SmoothProgressBar: a horizontal indeterminate ProgressBar whose stripe runs between progressiveStart() and progressiveStop().
 package fr.castorflex.android.smoothprogressbar;
 
 import android.content.Context;
@@ -11,12 +11,12 @@ public class SmoothProgressBar extends ProgressBar {
 	}
 
 	/** Starts the running stripe. */
-	public void a() {
+	public void progressiveStart() {
 		setIndeterminate(true);
 	}
 
 	/** Stops it: the bar stands still and empty. */
-	public void b() {
+	public void progressiveStop() {
 		setIndeterminate(false);
 		setProgress(0);
 	}

@@ -25,7 +25,7 @@ public class GlowPadView extends View {
 	}
 
 	/** Resets the pad to rest, fading the targets in when animate is set. */
-	public void a(boolean animate) {
+	public void reset(boolean animate) {
 		animate().cancel();
 		setAlpha(animate ? 0f : 1f);
 		if (animate) animate().alpha(1f).setDuration(200);

@@ -53,7 +53,7 @@ public class WebViewFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.webview, container, false);
 
         progressBar = (SmoothProgressBar) rootView.findViewById(R.id.progressbar);
-        progressBar.a();
+        progressBar.progressiveStart();
         progressBar.setSmoothProgressDrawableUseGradients(false);
 
 		webView = (WebView)rootView.findViewById(R.id.webView1);
@@ -88,7 +88,7 @@ public class WebViewFragment extends Fragment {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    progressBar.b();
+                    progressBar.progressiveStop();
                     // Hiding the bar is what switches later link taps to the external app.
                     progressBar.setVisibility(View.GONE);
                 }
@@ -96,7 +96,7 @@ public class WebViewFragment extends Fragment {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    progressBar.a();
+                    progressBar.progressiveStart();
                     // Showing the bar keeps this page's redirects inside the view until it
                     // finishes.
                     progressBar.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class WebViewFragment extends Fragment {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     Log.e("WebViewFragment", "onReceivedError..  : " + webUrl);
                     // A failed load also hides the bar, so links on an error page open externally.
-                    progressBar.b();
+                    progressBar.progressiveStop();
                     progressBar.setVisibility(View.GONE);
                 }
             });
