@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import feedserver.FeedServer;
 
-/** Jobs 7, 8, 9, 17: open, vote on and share the shown article; impression, ad box and analytics. */
+/** Open, vote on and share the shown article; impression, ad box and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActionsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: with localization uid 1 the menus swap and the channel list switches the channel feed. */
+/** With localization uid 1 the menus swap and the channel list switches the channel feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the lock screen's feed, fetched by the tasks from the feed server stand-in, page by page. */
+/** The lock screen's feed, fetched by the tasks from the feed server stand-in, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 	static final String ALL = "http://feeds.example/php/getfeed.php?uid=64&all=1&hasImage=1&limit=80&versionName=";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import feedserver.FeedServer;
 
-/** Jobs 1 and 2: intro pages, settings and topic chooser once; the lock screen's chooser; the start-up fetches. */
+/** Intro pages, settings and topic chooser once; the lock screen's chooser; the start-up fetches. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 	static final String FEED = "http://feeds.example/php/getfeed.php?uid=64&";

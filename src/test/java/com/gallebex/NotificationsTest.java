@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 11-12: notifications on the lock screen, and the notification access dialog. */
+/** Notifications on the lock screen, and the notification access dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

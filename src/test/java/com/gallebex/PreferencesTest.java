@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: the settings' preferences as the lock screen reads them; enable_lockscreen and the lock service. */
+/** The settings' preferences as the lock screen reads them; enable_lockscreen and the lock service. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 	final Application app = RuntimeEnvironment.getApplication();

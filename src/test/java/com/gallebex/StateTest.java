@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import feedserver.FeedServer;
 
-/** Job 14: the page, topics, subscriptions and articles kept by save/restorePreferences and save/restoreArticles. */
+/** The page, topics, subscriptions and articles kept by save/restorePreferences and save/restoreArticles. */
 @RunWith(RobolectricTestRunner.class)
 public class StateTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a left-menu row, Most Recent, and the end-of-feed page's next topics switch the topic. */
+/** A left-menu row, Most Recent, and the end-of-feed page's next topics switch the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-/** Job 10: slider and swipe unlock, Home hand-off, camera / settings / app shortcuts; the lock screen clock. */
+/** Slider and swipe unlock, Home hand-off, camera / settings / app shortcuts; the lock screen clock. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 	private final Application app = RuntimeEnvironment.getApplication();

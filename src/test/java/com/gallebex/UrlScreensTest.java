@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 15 and 16: WebViewActivity (page, state, Done, back to the lock screen) and UnderLockActivity. */
+/** WebViewActivity (page, state, Done, back to the lock screen) and UnderLockActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
