@@ -17,14 +17,19 @@ import android.widget.TextView;
 import com.gallebex.ui.LikeDatabase;
 import com.gallebex.datamodel.Ad;
 import com.gallebex.datamodel.Channel;
+import com.gallebex.datamodel.SearchFeed;
 import com.gallebex.ui.TypefaceCache;
 import com.gallebex.views.AdScreen;
 import com.gallebex.views.AdView;
 import com.gallebex.views.LetterSpacingTextView;
+import com.gallebex.views.UnlockCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -175,9 +180,9 @@ public class AdFragment extends Fragment {
 		topic1View.setTypeface(font);
 		topic2View.setTypeface(font);
 		topic3View.setTypeface(font);
-		topic1View.setOnClickListener(new AdFragment$1(this));
-		topic2View.setOnClickListener(new AdFragment$4(this));
-		topic3View.setOnClickListener(new AdFragment$5(this));
+		topic1View.setOnClickListener(new Topic1ClickListener(this));
+		topic2View.setOnClickListener(new Topic2ClickListener(this));
+		topic3View.setOnClickListener(new Topic3ClickListener(this));
 
 		try {
 			messageView.setTypeface(captionFont);
@@ -192,15 +197,15 @@ public class AdFragment extends Fragment {
 
 		}
 
-		adScreen.setActionListener(new AdFragment$6(this));
-		adView.setOnClickListener(new AdFragment$7(this));
-		messageView.setOnClickListener(new AdFragment$11(this));
-		likeButton.setOnClickListener(new AdFragment$8(this));
-		dislikeButton.setOnClickListener(new AdFragment$9(this));
-		shareView.setOnClickListener(new AdFragment$10(this));
+		adScreen.setActionListener(new SwipeUpUnlockCallback(this));
+		adView.setOnClickListener(new AdClickListener(this));
+		messageView.setOnClickListener(new OpenArticleClickListener(this));
+		likeButton.setOnClickListener(new LikeClickListener(this));
+		dislikeButton.setOnClickListener(new DislikeClickListener(this));
+		shareView.setOnClickListener(new ShareClickListener(this));
 
 		readMoreView = (TextView)rootView.findViewById(IdRes.read_more);
-		readMoreView.setOnClickListener(new AdFragment$11(this));
+		readMoreView.setOnClickListener(new OpenArticleClickListener(this));
 		
 		return rootView;
 	}
@@ -328,7 +333,7 @@ public class AdFragment extends Fragment {
 					adView.setTag(adImage);
 					
 					imageLoader.displayImage(adImage, adView, displayOptions,
-						new AdFragment$2(this), new AdFragment$3(this));
+						new AdImageLoadingListener(this), new AdImageProgressListener(this));
 				}
 				else {
 				  Log.d(getCallerLocation(),"Same image already in (" + position+ ")");
@@ -525,5 +530,242 @@ public class AdFragment extends Fragment {
 			return "";
 		}
 		return data;
+	}
+
+	static class Topic1ClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		Topic1ClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		@Override
+		public void onClick(final View view) {
+			// The view's tag must be a non-null String holding a feed title.
+			final String title = (String) view.getTag(); 	                        
+		    this.fragment.app=(GallebexApplication) fragment.getActivity().getApplicationContext();
+		    // Switches to the first feed with that title. A title that matches no feed does nothing.
+		    for (SearchFeed feed : this.fragment.app.getFeeds()){
+		        if (title.equals(feed.getTitle())){
+		        ((LockActivity)fragment.getActivity()).selectTopic(feed);
+		        break;
+		        }
+		    }
+		}
+	}
+
+	/**
+	 * Image-loading listener for the ad. Every outcome except the start clears the loading indicator,
+	 * so it never stays on after a failure or cancel.
+	 */
+	static class AdImageLoadingListener implements  ImageLoadingListener{
+		final AdFragment fragment;
+
+		AdImageLoadingListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	    @Override
+	    public void onLoadingStarted(final String imageUri, final View view) {
+	        Log.d(this.fragment.getCallerLocation(),  fragment.position + " imageLoader onLoadingStarted = "+imageUri);
+	        fragment.adScreen.setLoading(true);
+	    }
+
+	    @Override
+	    public void onLoadingFailed(String imageUri, android.view.View view, FailReason failReason) {
+	        Log.e(fragment.getCallerLocation(), fragment.position + " imageLoader onLoadingFailed = "+
+	                failReason.toString());
+	        fragment.adScreen.setLoading(false);
+	    }
+
+	    @Override
+	    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	        Log.d(fragment.getCallerLocation(), fragment.position + " imageLoader onLoadingComplete = "+imageUri);
+	        fragment.adScreen.setLoading(false);
+	        // postInvalidate can be called off the UI thread and redraws adView with the loaded
+	        // bitmap.
+	        fragment.adView.postInvalidate();
+	    }
+
+	    @Override
+	    public void onLoadingCancelled(String imageUri, android.view.View view) {
+	        // Cancel also clears the indicator, the same as failure and completion.
+	        fragment.adScreen.setLoading(false);
+	        Log.e(fragment.getCallerLocation(), fragment.position + " imageLoader onLoadingCancelled = "+imageUri);
+	    }
+	}
+
+	static class AdImageProgressListener implements  ImageLoadingProgressListener{
+		final AdFragment fragment;
+
+		AdImageProgressListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	    /**
+	     * Progress updates are ignored. Only AdImageLoadingListener changes the loading state.
+	     */
+	    @Override
+	    public void onProgressUpdate(String imageUri, View view, int current, int total) {
+	    }
+
+	}
+
+	static class Topic2ClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		Topic2ClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		@Override
+		public void onClick(final View view) {
+			// The tag must be a non-null String feed title. An unmatched title switches nothing.
+			final String title = (String) view.getTag(); 	                        
+	        // The application is fetched again on each click and stored on the fragment.
+	        this.fragment.app=(GallebexApplication) fragment.getActivity().getApplicationContext();
+	        for (SearchFeed feed : this.fragment.app.getFeeds()){
+	            if (title.equals(feed.getTitle())){
+	                ((LockActivity)fragment.getActivity()).selectTopic(feed);
+	                break;
+	            }
+	        }
+		}
+	}
+
+	static class Topic3ClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		Topic3ClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		@Override
+		public void onClick(final View view) {
+			// The tag must be a non-null String feed title. The first matching feed wins, and no match
+			// does nothing.
+			final String title = (String) view.getTag(); 	                        
+	    	
+	    	this.fragment.app=(GallebexApplication) fragment.getActivity().getApplicationContext();
+	    	for (SearchFeed feed : this.fragment.app.getFeeds()){
+	    		if (title.equals(feed.getTitle())){
+	            ((LockActivity)fragment.getActivity()).selectTopic(feed);
+	            break;
+	    		}
+			}			
+		}
+	}
+
+	static class SwipeUpUnlockCallback implements  UnlockCallback{
+		final AdFragment fragment;
+
+		SwipeUpUnlockCallback(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		/**
+		 * A swipe-up unlock triggers the same LockActivity.doAction as a click on the ad.
+		 */
+		@Override
+		public void onUnlocked() {
+				Log.e(fragment.getCallerLocation(), "WooHoo!  onAction from swipe up adscreen (now call doaction)");
+				((LockActivity)fragment.getActivity()).doAction();
+				
+		}
+	}
+
+	static class AdClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		AdClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	    @Override
+	    public void onClick(View v) {
+	    	// An asset of -1 makes the click advance to the next feed. Any other value runs the ad's
+	    	// action.
+	    	if (this.fragment.ad.getAsset()==-1){
+	    	       Log.d(this.fragment.getCallerLocation(), "WooHoo!  onAction from click on adscreen (now call LockActivity.doaction)");
+	               fragment.app=(GallebexApplication) fragment.getActivity().getApplicationContext();
+
+	               // switch to the next feed, wrapping around to the first
+	             int index= fragment.app.getFeeds().indexOf(fragment.app.getCurrentFeed());
+	             // With 9 feeds and the current one at index 8, index becomes 9 and wraps to 0. A
+	             // current feed missing from the list gives -1, so the first feed is chosen.
+	             if (++index > fragment.app.getFeeds().size()-1)
+	            	 index=0;
+	             ((LockActivity)fragment.getActivity()).selectTopic(fragment.app.getFeeds().get(index));
+	    	}
+	    	else{
+	    	    Log.d(this.fragment.getCallerLocation(), "WooHoo!  onAction from click on adscreen (now call LockActivity.doaction)");
+	            ((LockActivity)fragment.getActivity()).doAction();
+	    	}
+	    }
+	}
+
+	static class LikeClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		LikeClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	    /**
+	     * Liking is toggled by the fragment itself, not by the activity.
+	     */
+	    @Override
+	    public void onClick(View v) {
+	        fragment.toggleLike();
+	    }
+	}
+
+	static class DislikeClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		DislikeClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	    /**
+	     * Disliking is toggled by the fragment itself, not by the activity.
+	     */
+	    @Override
+	    public void onClick(View v) {
+	    	fragment.toggleDislike();
+	    }
+	}
+
+	static class ShareClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		ShareClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+	    @Override
+	    public void onClick(View v) {
+	        // Logging uses the fragment's caller location as tag. Sharing is delegated to the hosting
+	        // LockActivity.
+	        Log.d(this.fragment.getCallerLocation(),  "share ");
+	        ((LockActivity)fragment.getActivity()).shareCurrentAd();
+	    }
+	}
+
+	static class OpenArticleClickListener implements  View.OnClickListener{
+		final AdFragment fragment;
+
+		OpenArticleClickListener(final AdFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		/**
+		 * Runs the same LockActivity.doAction as the swipe-up unlock.
+		 */
+		@Override
+		public void onClick(final View view) {
+			((LockActivity)fragment.getActivity()).doAction();
+			
+		}
 	}
 }

@@ -30,14 +30,14 @@ public class TopicsTest {
 	@Test
 	public void rowsMostRecentAndNextTopicsSwitchTopic() throws Exception {
 		LockActivity lock = Robo.startLock().get();
-		// end page of LockFeed: the first next topic (AdFragment$1) is Trending
+		// end page of LockFeed: the first next topic (Topic1ClickListener) is Trending
 		endPage(lock).findViewById(IdRes.t1).performClick();
 		shows(lock, "Trending", 9, "City council approves new bike lanes");
 		FeedTest.selectRow(lock, "Sports");
 		shows(lock, "Sports", 5, "Late goal sends home side to the final");
 		endPage(lock).findViewById(IdRes.t2).performClick();
 		shows(lock, "Entertainment", 4, "Summer film festival announces its line-up");
-		// a tap on the end page's picture (AdFragment$7) goes to the topic after the current one
+		// a tap on the end page's picture (AdClickListener) goes to the topic after the current one
 		endPage(lock).findViewById(IdRes.ad).performClick();
 		shows(lock, "Art & Design", 5, "A museum reopens with a glass roof");
 		// Most Recent is feed 0, searched again (the shared search list still held Entertainment)
