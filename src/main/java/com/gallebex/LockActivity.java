@@ -163,7 +163,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
 
     String channelUrl;
     String appVersion;
-    SponsorAssets demoAssets;
+    SponsorAssets sponsorAssets;
     LinearLayout dfpContainer;
     Channels channels;
     ObjectMapper jsonMapper;
@@ -341,7 +341,7 @@ public class LockActivity extends SlidingFragmentActivity implements View.OnClic
         // This placeholder keeps the channel list non-empty, so index-0 lookups have an element
         // until restoreArticles replaces the list.
         channels.getChannels().add(firstChannel);
-        demoAssets = new SponsorAssets();
+        sponsorAssets = new SponsorAssets();
         locked = false;
 
         // Initialize notification intent receiver
